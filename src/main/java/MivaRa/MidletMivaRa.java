@@ -1,0 +1,42 @@
+package MivaRa;
+
+import com.rennolix.efw.manager.EMidlet;
+
+public class MidletMivaRa extends EMidlet {
+
+    /**
+     * Falls back to level 1 when the stored "lastlevel" setting is absent or not a number, since
+     * the parse failure is swallowed below.
+     */
+    int lastLevel = 1;
+    private LevelScene canvas;
+
+    public void start() {
+
+        // get the last level played
+        String lastLevelStr = getSettings().a("lastlevel");
+
+        try {
+            lastLevel = Integer.parseInt(lastLevelStr);
+        } catch (Exception exc) {}
+
+        // create the level screen scene
+        canvas = new LevelScene(this);
+        // Both calls take 50 before the scene is handed to the canvas; their meaning lives in the
+        // scene class.
+        canvas.b(50);
+        canvas.a(50);
+
+        // launch the level screen scene
+        setUserCanvas(canvas);
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    public void destroy() {
+    }
+}
