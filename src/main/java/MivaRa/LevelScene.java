@@ -65,7 +65,7 @@ public final class LevelScene extends BaseScreen {
 
     private Vector pickups;
     private Vector enemies;
-    private Player player;
+    private Hero player;
 
     private NextLevelBanner blast;
     private Toggle currentPickup;
@@ -546,7 +546,7 @@ public final class LevelScene extends BaseScreen {
                 }
             } 
 
-            player = new Player(playerSpeed, levelTypes, tileSize, collisionGrid);
+            player = new Hero(playerSpeed, levelTypes, tileSize, collisionGrid);
 
             // Object codes: 1 begin (counted in bombPickupCount), 2 finish (counted in
             // gasPickupCount), 4 mark, 5 clear, 6 arm (counted in remainingItems), 7 an enemy
@@ -780,7 +780,7 @@ public final class LevelScene extends BaseScreen {
             spriteLayer.setViewWindow(spriteViewX + tileSize, spriteViewY, ScreenInfo.getInstance().getWidth(), ScreenInfo.getInstance().getHeight());
             g.setColor(0);
             g.fillRect(8, 3, 60, 6);
-            energyBar.draw(g);
+            energyBar.paint(g);
             hudLayer.draw(g, 0, 0);
             effectsLayer.draw(g, 0, 0);
         } else {
@@ -1258,7 +1258,7 @@ public final class LevelScene extends BaseScreen {
             }
                
             } else {
-                // On the level-select screen each tick also lowers lives, and calls handleGameOver
+                // In game over each tick also lowers lives (set to 35), and calls handleGameOver
                 // once lives reach 0 or below.
                 --lives;
                 if (lives <= 0) {
@@ -1309,22 +1309,22 @@ public final class LevelScene extends BaseScreen {
             if (!levelEnding) {
                 switch (keyCode) {
                     case 202: case 221: {
-                        player.setMoveUp(true);
+                        player.onUpPressed(true);
                         keyMoves+=2;
                         break;
                     }
                     case 208: case 222: {
-                        player.setMoveDown(true);
+                        player.onDownPressed(true);
                         keyMoves+=2;
                         break;
                     }
                     case 204: case 223: {
-                        player.setMoveLeft(true);
+                        player.onLeftPressed(true);
                         keyMoves++;
                         break;
                     }
                     case 206: case 224: {
-                        player.setMoveRight(true);
+                        player.onRightPressed(true);
                         keyMoves+=3;
                         break;
                     }

@@ -14,7 +14,7 @@ public class MidletMivaRa extends EMidlet {
     public void start() {
 
         // get the last level played
-        String lastLevelStr = getSettings().a("lastlevel");
+        String lastLevelStr = getSettings().getValue("lastlevel");
 
         try {
             lastLevel = Integer.parseInt(lastLevelStr);
@@ -24,8 +24,8 @@ public class MidletMivaRa extends EMidlet {
         canvas = new LevelScene(this);
         // Both calls take 50 before the scene is handed to the canvas; their meaning lives in the
         // scene class.
-        canvas.b(50);
-        canvas.a(50);
+        canvas.resetScrollX(50);
+        canvas.resetScrollY(50);
 
         // launch the level screen scene
         setUserCanvas(canvas);

@@ -48,8 +48,8 @@ final class HttpImageLoader implements Runnable {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // Called even if the download failed; raw is then null, so raw.length throws here.
-            this.callback.onImage(Image.createImage(raw, 0, raw.length));
+            // Called even if the download failed, with null then.
+            this.callback.onImage(raw == null ? null : Image.createImage(raw, 0, raw.length));
         }
     }
 }

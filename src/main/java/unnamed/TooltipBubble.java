@@ -55,7 +55,7 @@ public final class TooltipBubble extends TextBox {
             g.drawLine(this.arrowX + 4, this.above ? 0 : this.height, this.arrowX, this.above ? -8 : this.height + 8);
             g.drawLine(this.arrowX + 4, this.above ? 0 : this.height, this.arrowX + 8, this.above ? -8 : this.height + 8);
             g.setColor(16777215);
-            FontRenderer.getInstance().drawString(g, this.text, this.bubbleX + 5, this.bubbleY + 1);
+            FontRenderer.getInstance().drawText(g, this.text, this.bubbleX + 5, this.bubbleY + 1);
             FontRenderer.getInstance().restoreState();
         }
         g.translate(-this.x, -this.y);

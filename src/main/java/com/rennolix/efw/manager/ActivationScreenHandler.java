@@ -23,7 +23,7 @@ final class ActivationScreenHandler implements Listener {
     public final void onActivate() {
         final Event myAction = new Event(this, "CHANGESCREENTO", showIntro ? "intro"
                 : "activationscreen");
-        myAction.fire();
+        myAction.execute();
 
         ScreenManager.getInstance().removeScreen("activatedscreen");
 

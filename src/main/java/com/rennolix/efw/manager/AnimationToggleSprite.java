@@ -1,12 +1,12 @@
 package com.rennolix.efw.manager;
 
 import unnamed.AnimationLayer;
-import unnamed.Sprite2;
+import unnamed.Sprite;
 
 final class AnimationToggleSprite extends AnimationLayer {
     private final String animationName;
 
-    AnimationToggleSprite(ScreenLoader owner, String name, Sprite2 sprite, int layerId, int[] anchor, String animationName) {
+    AnimationToggleSprite(ScreenLoader owner, String name, Sprite sprite, int layerId, int[] anchor, String animationName) {
         super(name, sprite, layerId, anchor);
         this.animationName = animationName;
     }

@@ -9,9 +9,9 @@ public abstract class BaseScreen {
     int scrollY;
     boolean scrollXEnabled;
     boolean scrollYEnabled;
-    boolean flagC;
-    boolean flagD;
-    boolean flagE;
+    boolean translateCanvas;
+    boolean clipCanvas;
+    boolean clipMenu;
 
     protected BaseScreen() {
         // Both scroll values start at 50 and are reset to 50; the arguments to the reset methods
@@ -20,9 +20,22 @@ public abstract class BaseScreen {
         this.scrollY = 50;
         this.scrollXEnabled = true;
         this.scrollYEnabled = true;
-        this.flagC = true;
-        this.flagD = true;
-        this.flagE = true;
+        this.translateCanvas = true;
+        this.clipCanvas = true;
+        this.clipMenu = true;
+    }
+
+    /**
+     * Back to the values the constructor set.
+     */
+    public final void reset() {
+        this.scrollX = 50;
+        this.scrollY = 50;
+        this.scrollXEnabled = true;
+        this.scrollYEnabled = true;
+        this.translateCanvas = true;
+        this.clipCanvas = true;
+        this.clipMenu = true;
     }
 
     public final void resetScrollX(int x) {

@@ -6,6 +6,7 @@ import java.util.Enumeration;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
+import unnamed.ContainerScreen;
 import unnamed.GameEngine;
 import unnamed.ParserException;
 import unnamed.SaveStore;
@@ -56,6 +57,11 @@ public abstract class EMidlet extends MIDlet {
 	String gameVersion;
 
 	GameView gameView;
+
+	/**
+	 * The loading screen, stored by GameView when it builds it
+	 */
+	ContainerScreen loadingScreen;
 
 	public void pauseGame(boolean displayGameScreen) {
 

@@ -313,6 +313,7 @@ final class GameView extends GameCanvas implements Runnable {
                     bar.setMaximum(100);
                     scrn.add(bar);
                     ScreenManager.getInstance().addScreen(scrn, mask1);
+                    midlet.loadingScreen = scrn;
                 }
                 scrn.paint(g);
             } else {
@@ -429,6 +430,8 @@ final class GameView extends GameCanvas implements Runnable {
                         soundManager = Clock.getInstance();
                         position = soundManager.getTime();
                         soundManager.setTime(position + 50);
+                    } else {
+                        midlet.userCanvas.update();
                     }
                     break;
                 }

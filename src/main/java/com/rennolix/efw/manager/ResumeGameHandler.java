@@ -11,7 +11,7 @@ final class ResumeGameHandler implements ImageLoadedListener {
      */
     public final void onImagesLoaded() {
         EMidlet.getInstance().loadingScreen.setVisible(false);
-        EMidlet.getInstance().gameCanvas.state = 1;
-        EMidlet.getInstance().gameCanvas.loading = false;
+        EMidlet.getInstance().gameView.screenState = 1;
+        EMidlet.getInstance().gameView.loading = false;
     }
 }
