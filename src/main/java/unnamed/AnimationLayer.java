@@ -54,7 +54,7 @@ public class AnimationLayer extends UiScreen {
     public final void paint(Graphics g) {
         int frame = animating ? Clock.getInstance().getTime() / 100 % frames : 0;
         if (sprite != null) {
-            sprite.setFrame(frame % sprite.getRawFrameCount());
+            sprite.setFrame(frame);
             sprite.setPosition(x, y);
             sprite.paint(g);
         } else if (frame % 2 == 0) {

@@ -8,7 +8,35 @@ import javax.microedition.lcdui.Image;
 public class Sprite extends javax.microedition.lcdui.game.Sprite {
 
     public Sprite(String path, int frameWidth, int frameHeight) {
-        super(image(path), frameWidth, frameHeight);
+        super(squareGrid(image(path), frameWidth, frameHeight), frameWidth, frameHeight);
+    }
+
+    /**
+     * The frames laid out again in a square grid, in the same order. MicroEmulator's pixel-level
+     * collision finds frame f at column f % rows, which is only right when the grid has as many
+     * columns as rows.
+     */
+    private static Image squareGrid(Image img, int frameWidth, int frameHeight) {
+        int columns = img.getWidth() / frameWidth;
+        int count = columns * (img.getHeight() / frameHeight);
+        int side = 1;
+        while (side * side < count) {
+            side++;
+        }
+        if (side == columns && side * frameHeight == img.getHeight()) {
+            return img;
+        }
+        int[] pixels = new int[frameWidth * frameHeight];
+        int[] grid = new int[side * frameWidth * side * frameHeight];
+        for (int f = 0; f < count; f++) {
+            img.getRGB(pixels, 0, frameWidth, f % columns * frameWidth, f / columns * frameHeight,
+                    frameWidth, frameHeight);
+            for (int row = 0; row < frameHeight; row++) {
+                System.arraycopy(pixels, row * frameWidth, grid, (f / side * frameHeight + row) * side
+                        * frameWidth + f % side * frameWidth, frameWidth);
+            }
+        }
+        return Image.createRGBImage(grid, side * frameWidth, side * frameHeight, true);
     }
 
     static Image image(String path) {
@@ -19,7 +47,7 @@ public class Sprite extends javax.microedition.lcdui.game.Sprite {
     }
 
     public final void setImage(String path, int frameWidth, int frameHeight) {
-        setImage(image(path), frameWidth, frameHeight);
+        setImage(squareGrid(image(path), frameWidth, frameHeight), frameWidth, frameHeight);
     }
 
     public final void animate() {

@@ -1,5 +1,6 @@
 package com.rennolix.efw.manager;
 
+import org.microemu.GameCanvasKeyAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -54,6 +55,66 @@ public final class Emulator {
         sleep(60);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
         sleep(60);
+    }
+
+    /** Play from the intro: a new game, waited for until the level select shows. */
+    public static void startGame() {
+        start();
+        view().paused = false;
+        event("CHANGESCREENTO", "intro");
+        event("STARTGAME", null);
+        waitFor(new Condition() {
+            public boolean holds() {
+                return view().screenState == GameView.STATE_GAME && !view().loading;
+            }
+        });
+    }
+
+    /** Stops the loop's updates, so a test runs the ticks itself. */
+    public static void stopLoop() {
+        view().paused = true;
+        sleep(120);
+    }
+
+    public static void event(String action, String param) {
+        new Event(null, action, param).execute();
+    }
+
+    /** A key held down (true) or let go; the key states record it as the device's keypad does. */
+    public static void hold(int keyCode, boolean down) {
+        GameCanvasKeyAccess keys = MIDletBridge.getGameCanvasKeyAccess(view());
+        if (down) {
+            MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
+            keys.recordKeyPressed(view(), view().getGameAction(keyCode));
+        } else {
+            MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+            keys.recordKeyReleased(view(), view().getGameAction(keyCode));
+        }
+        sleep(60);
+    }
+
+    public static boolean isPaused() {
+        return EMidlet.getInstance().isGamePaused();
+    }
+
+    public static Object get(Object target, String name) {
+        try {
+            java.lang.reflect.Field field = target.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static void set(Object target, String name, Object value) {
+        try {
+            java.lang.reflect.Field field = target.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(target, value);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public static String current() {

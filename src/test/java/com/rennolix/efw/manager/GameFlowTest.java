@@ -1,0 +1,57 @@
+package com.rennolix.efw.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import unnamed.ImageCache;
+import unnamed.ScreenStack;
+
+public class GameFlowTest {
+
+    @Test
+    public void playLoadsImagesThenShowsLevelSelect() {
+        Emulator.start();
+        Emulator.press(-5);
+        Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return Emulator.view().screenState == GameView.STATE_GAME && !Emulator.view().loading;
+            }
+        });
+        assertEquals(0, ScreenStack.getInstance().getCurrentIndex());
+        assertEquals(ImageCache.getInstance().getCount(), ImageCache.getInstance().size());
+        assertTrue(ImageCache.getInstance().getImage("/imgBar/a1.png") != null);
+        assertFalse(Emulator.isPaused());
+    }
+
+    @Test
+    public void rightSoftKeyPausesResumeContinuesMainMenuLeaves() {
+        Emulator.startGame();
+        Emulator.press(-7);
+        assertTrue(Emulator.isPaused());
+        assertEquals("pausemenuscreen", Emulator.current());
+        Emulator.press(-5);
+        assertFalse(Emulator.isPaused());
+        Emulator.press(-7);
+        Emulator.press(-2);
+        Emulator.press(-5);
+        assertEquals("intro", Emulator.current());
+    }
+
+    @Test
+    public void hidingTheWindowPausesTheGame() {
+        Emulator.startGame();
+        Emulator.view().hideNotify();
+        assertTrue(Emulator.isPaused());
+        assertEquals("pausemenuscreen", Emulator.current());
+    }
+
+    @Test
+    public void confirmOnLevelSelectStartsTheLevel() {
+        Emulator.startGame();
+        Emulator.press(-5);
+        assertEquals(1, ScreenStack.getInstance().getCurrentIndex());
+    }
+}
