@@ -97,11 +97,22 @@ public final class Emulator {
         return EMidlet.getInstance().isGamePaused();
     }
 
+    /** A field of the target's class or of a superclass. */
+    private static java.lang.reflect.Field field(Object target, String name) throws NoSuchFieldException {
+        for (Class c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return field;
+            } catch (NoSuchFieldException e) {
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
     public static Object get(Object target, String name) {
         try {
-            java.lang.reflect.Field field = target.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(target);
+            return field(target, name).get(target);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -109,9 +120,7 @@ public final class Emulator {
 
     public static void set(Object target, String name, Object value) {
         try {
-            java.lang.reflect.Field field = target.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(target, value);
+            field(target, name).set(target, value);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
