@@ -140,6 +140,20 @@ public class LevelTest {
     }
 
     @Test
+    public void levelSelectWrapsWithinUnlockedLevelsAndLockedLevelsDoNotStart() {
+        Emulator.startGame();
+        scene = (LevelScene) EMidlet.getInstance().getUserCanvas();
+        ((MidletMivaRa) EMidlet.getInstance()).lastLevel = 5;
+        Emulator.press(-1);
+        assertEquals(4, number("selectedLevel"));
+        Emulator.press(-2);
+        assertEquals(0, number("selectedLevel"));
+        Emulator.press(-1);
+        Emulator.press(-6);
+        assertEquals(0, ScreenStack.getInstance().getCurrentIndex());
+    }
+
+    @Test
     public void heroWalksTileByTileUntilAWallStopsHim() {
         level(1);
         Emulator.press(-1);
