@@ -16,17 +16,11 @@ public abstract class BaseScreen {
     protected BaseScreen() {
         // Both scroll values start at 50 and are reset to 50; the arguments to the reset methods
         // are ignored.
-        this.scrollX = 50;
-        this.scrollY = 50;
-        this.scrollXEnabled = true;
-        this.scrollYEnabled = true;
-        this.translateCanvas = true;
-        this.clipCanvas = true;
-        this.clipMenu = true;
+        reset();
     }
 
     /**
-     * Back to the values the constructor set.
+     * Back to the start values: scroll 50, scrolling, translation and clipping on.
      */
     public final void reset() {
         this.scrollX = 50;

@@ -63,6 +63,11 @@ public final class Emulator {
         view().paused = false;
         event("CHANGESCREENTO", "intro");
         event("STARTGAME", null);
+        waitForGame();
+    }
+
+    /** Until the images are loaded and the game state shows. */
+    public static void waitForGame() {
         waitFor(new Condition() {
             public boolean holds() {
                 return view().screenState == GameView.STATE_GAME && !view().loading;

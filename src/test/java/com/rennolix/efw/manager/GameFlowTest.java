@@ -15,11 +15,7 @@ public class GameFlowTest {
     public void playLoadsImagesThenShowsLevelSelect() {
         Emulator.start();
         Emulator.press(-5);
-        Emulator.waitFor(new Emulator.Condition() {
-            public boolean holds() {
-                return Emulator.view().screenState == GameView.STATE_GAME && !Emulator.view().loading;
-            }
-        });
+        Emulator.waitForGame();
         assertEquals(0, ScreenStack.getInstance().getCurrentIndex());
         assertEquals(ImageCache.getInstance().getCount(), ImageCache.getInstance().size());
         assertTrue(ImageCache.getInstance().getImage("/imgBar/a1.png") != null);
