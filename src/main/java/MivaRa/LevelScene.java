@@ -1224,8 +1224,9 @@ public final class LevelScene extends BaseScreen {
                         // opens activation. lastLevel grows only when this level was the furthest
                         // one reached.
                         selectedLevel++;
-                        
-                        
+                        if (selectedLevel >= ((MidletMivaRa)MidletMivaRa.getInstance()).lastLevel) {
+                            ++((MidletMivaRa)MidletMivaRa.getInstance()).lastLevel;
+                        }
                         final Event event = new Event(this, "SETCURRENTLEVEL", "next");
 
                         event.execute();
@@ -1233,9 +1234,6 @@ public final class LevelScene extends BaseScreen {
                             final Event event2 = new Event(this, "OPENMENU", "activationscreen");
 
                             event2.execute();
-                        }
-                        if (selectedLevel >= ((MidletMivaRa)MidletMivaRa.getInstance()).lastLevel) {
-                            ++((MidletMivaRa)MidletMivaRa.getInstance()).lastLevel;
                         }
                     } 
                 }

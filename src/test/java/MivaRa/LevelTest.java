@@ -241,11 +241,17 @@ public class LevelTest {
     @Test
     public void exitSavesTheScoreAndBuildsTheNextLevel() {
         level(1);
+        ((MidletMivaRa) EMidlet.getInstance()).lastLevel = 1;
         finishLevel();
         assertEquals(2, ScreenStack.getInstance().getCurrentIndex());
         assertEquals(2, number("levelNumber"));
         assertTrue(Integer.parseInt(EMidlet.getInstance().getSettings().getValue("scorelevel1")) > 0);
         assertEquals(2, ((MidletMivaRa) EMidlet.getInstance()).lastLevel);
+        assertEquals("2", EMidlet.getInstance().getSettings().getValue("lastlevel"));
+        Emulator.startGame();
+        scene = (LevelScene) EMidlet.getInstance().getUserCanvas();
+        Emulator.press(-1);
+        assertEquals(1, number("selectedLevel"));
     }
 
     @Test
