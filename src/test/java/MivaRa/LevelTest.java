@@ -22,6 +22,8 @@ public class LevelTest {
     private void level(int n) {
         Emulator.startGame();
         Emulator.stopLoop();
+        // Drops the key states that earlier presses left latched.
+        LevelScene.getKeyStates2();
         scene = (LevelScene) EMidlet.getInstance().getUserCanvas();
         Emulator.set(scene, "selectedLevel", new Integer(n - 1));
         Emulator.event("SETCURRENTLEVEL", Integer.toString(n));
@@ -255,11 +257,17 @@ public class LevelTest {
     }
 
     @Test
-    public void afterLevelThreeTheLockedGameOpensActivation() {
+    public void afterLevelThreeTheLockedGameOpensActivationAndLevelFourStaysStopped() {
         level(3);
         finishLevel();
         assertEquals("activationscreen", Emulator.current());
+        int energy = number("energy");
+        Emulator.runLoop();
+        Emulator.press(-7);
+        Emulator.press(-5);
+        Emulator.sleep(300);
         assertTrue(Emulator.isPaused());
+        assertEquals(energy, number("energy"));
     }
 
     @Test

@@ -62,11 +62,13 @@ public final class Event {
         if (action.equals("CHANGESCREENTO")) {
             ScreenLoader.getInstance().restore(param);
             ScreenManager.getInstance().showScreen(param);
+            midlet.gameView.screenState = GameView.STATE_DIALOG;
         } else if (action.equals("OPENMENU")) {
             midlet.gameScreen.setPaused(true);
             midlet.pause();
             ScreenLoader.getInstance().restore(param);
             ScreenManager.getInstance().showScreen(param);
+            midlet.gameView.screenState = GameView.STATE_DIALOG;
             ScreenLoader.getInstance().eventManager.updateLayers3();
         } else if (action.equals("SETCURRENTLEVEL")) {
             ScreenStack stack = ScreenStack.getInstance();

@@ -81,6 +81,11 @@ public final class Emulator {
         sleep(120);
     }
 
+    /** Lets the loop's updates run again. */
+    public static void runLoop() {
+        view().paused = false;
+    }
+
     public static void event(String action, String param) {
         new Event(null, action, param).execute();
     }
