@@ -5,36 +5,34 @@ import javax.microedition.lcdui.Image;
 
 /**
  * An item around an image layer, a sprite or a drawn box (the colour and clip size of the given
- * Graphics), placed at anchor {x, y}. Once enabled it cycles through layerId frames following the
- * Clock: the sprite shows each frame, the image and the box blink.
+ * Graphics), placed at anchor {x, y}. Once enabled it follows the Clock: the sprite shows each of
+ * the frames it was cut into, the image and the box blink.
  */
 public class AnimationLayer extends UiScreen {
     private ImageLayer layer;
     private Sprite sprite;
     private int color;
-    private final int frames;
     boolean animating;
 
-    private AnimationLayer(String name, int layerId, int[] anchor) {
+    private AnimationLayer(String name, int[] anchor) {
         this.name = name;
-        this.frames = Math.max(1, layerId);
         setPosition(anchor[0], anchor[1]);
     }
 
     public AnimationLayer(String name, ImageLayer layer, int layerId, int[] anchor) {
-        this(name, layerId, anchor);
+        this(name, anchor);
         this.layer = layer;
         setSize(layer.width, layer.height);
     }
 
     public AnimationLayer(String name, Sprite sprite, int layerId, int[] anchor) {
-        this(name, layerId, anchor);
+        this(name, anchor);
         this.sprite = sprite;
         setSize(sprite.getWidth(), sprite.getHeight());
     }
 
     public AnimationLayer(String name, Graphics g, int layerId, int[] anchor) {
-        this(name, layerId, anchor);
+        this(name, anchor);
         this.color = g.getColor();
         setSize(g.getClipWidth(), g.getClipHeight());
     }
@@ -52,9 +50,9 @@ public class AnimationLayer extends UiScreen {
     }
 
     public final void paint(Graphics g) {
-        int frame = animating ? Clock.getInstance().getTime() / 100 % frames : 0;
+        int frame = animating ? Clock.getInstance().getTime() / 100 : 0;
         if (sprite != null) {
-            sprite.setFrame(frame);
+            sprite.setFrame(frame % sprite.getFrameSequenceLength());
             sprite.setPosition(x, y);
             sprite.paint(g);
         } else if (frame % 2 == 0) {

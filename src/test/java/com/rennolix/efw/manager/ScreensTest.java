@@ -57,10 +57,12 @@ public class ScreensTest {
         AnimationLayer anim = (AnimationLayer) extras.getItem("heroanim");
         assertTrue(((Boolean) Emulator.get(anim, "animating")).booleanValue());
         Graphics g = Image.createImage(128, 160).getGraphics();
-        Clock.getInstance().setTime(300);
-        anim.paint(g);
         javax.microedition.lcdui.game.Sprite sprite = (javax.microedition.lcdui.game.Sprite) Emulator.get(anim, "sprite");
-        assertEquals(3, sprite.getFrame());
+        for (int frame = 0; frame <= 12; frame++) {
+            Clock.getInstance().setTime(frame * 100);
+            anim.paint(g);
+            assertEquals(frame % 12, sprite.getFrame());
+        }
     }
 
     @Test
