@@ -671,10 +671,10 @@ public final class LevelScene extends BaseScreen {
         
         // this frame is drawn with the offset from before the scroll step
         int scrollY=menuScrollY;
-        int kekw=scrollY+selectedLevel*offset;
+        int kekw=scrollY+selectedLevel/3*offset;
         // Scrolls 7 px per frame to keep the selected row within 7 px of mid-screen. Upward
         // scrolling happens only while the list still extends past the bottom of the screen.
-        if (kekw>ScreenInfo.getInstance().getHeight()/2+7 && scrollY+levelCount*offset>ScreenInfo.getInstance().getHeight()){
+        if (kekw>ScreenInfo.getInstance().getHeight()/2+7 && scrollY+levelCount/3*offset>ScreenInfo.getInstance().getHeight()){
             menuScrollY-=7;
         } else if (menuScrollY!=0 && kekw<ScreenInfo.getInstance().getHeight()/2-7){
             menuScrollY+=7;

@@ -156,6 +156,21 @@ public class LevelTest {
     }
 
     @Test
+    public void levelSelectWithAllLevelsReachedKeepsEveryRowOnScreen() {
+        Emulator.startGame();
+        scene = (LevelScene) EMidlet.getInstance().getUserCanvas();
+        ((MidletMivaRa) EMidlet.getInstance()).lastLevel = 15;
+        Emulator.press(-1);
+        assertEquals(14, number("selectedLevel"));
+        Emulator.stopLoop();
+        javax.microedition.lcdui.Graphics g = javax.microedition.lcdui.Image.createImage(128, 160).getGraphics();
+        for (int i = 0; i < 30; i++) {
+            scene.paint(g);
+        }
+        assertEquals(0, number("menuScrollY"));
+    }
+
+    @Test
     public void heroWalksTileByTileUntilAWallStopsHim() {
         level(1);
         Emulator.press(-1);
