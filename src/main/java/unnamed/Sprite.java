@@ -10,7 +10,8 @@ public class Sprite extends javax.microedition.lcdui.game.Sprite {
     public Sprite(String path, int frameWidth, int frameHeight) {
         super(squareGrid(image(path), frameWidth, frameHeight), frameWidth, frameHeight);
         // The frame sequence holds the frames cut from the image, not the grid's blank ones.
-        int[] sequence = new int[image(path).getWidth() / frameWidth * (image(path).getHeight() / frameHeight)];
+        Image img = image(path);
+        int[] sequence = new int[img.getWidth() / frameWidth * (img.getHeight() / frameHeight)];
         for (int i = 0; i < sequence.length; i++) {
             sequence[i] = i;
         }

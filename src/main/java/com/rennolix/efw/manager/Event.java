@@ -57,18 +57,23 @@ public final class Event {
         sendRequest(this, urls, 0, (TextCallback) currentScreen().getItem(parts[0]), requestType);
     }
 
+    /**
+     * Shows the screen named by param, rebuilt from config when it was removed, as a dialog.
+     */
+    private void showDialog(EMidlet midlet) {
+        ScreenLoader.getInstance().restore(param);
+        ScreenManager.getInstance().showScreen(param);
+        midlet.gameView.screenState = GameView.STATE_DIALOG;
+    }
+
     public final void execute() {
         EMidlet midlet = EMidlet.getInstance();
         if (action.equals("CHANGESCREENTO")) {
-            ScreenLoader.getInstance().restore(param);
-            ScreenManager.getInstance().showScreen(param);
-            midlet.gameView.screenState = GameView.STATE_DIALOG;
+            showDialog(midlet);
         } else if (action.equals("OPENMENU")) {
             midlet.gameScreen.setPaused(true);
             midlet.pause();
-            ScreenLoader.getInstance().restore(param);
-            ScreenManager.getInstance().showScreen(param);
-            midlet.gameView.screenState = GameView.STATE_DIALOG;
+            showDialog(midlet);
             ScreenLoader.getInstance().eventManager.updateLayers3();
         } else if (action.equals("SETCURRENTLEVEL")) {
             ScreenStack stack = ScreenStack.getInstance();
