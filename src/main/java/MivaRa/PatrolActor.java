@@ -315,6 +315,11 @@ public final class PatrolActor extends Sprite {
 
     public final void advance() {
 
+        // A walker deactivated by an alternate engagement does nothing more.
+        if (!active) {
+            return;
+        }
+
         // Engaged or frozen walkers skip all decisions but still animate and finish any move in
         // progress below.
         if (!engaged && !scareFrozen) {
@@ -358,9 +363,10 @@ public final class PatrolActor extends Sprite {
 
 
 
-                // Only checked once a direction has been chosen; the row test wins when the walker
+                // Only checked once a direction has been chosen, and not while stuck, so the pick
+                // made after a chase into a wall gets its move; the row test wins when the walker
                 // shares both row and column with the goal.
-                if (!choosing && position[1] == goalY) {		// Exactly same height
+                if (!choosing && !stuck && position[1] == goalY) {		// Exactly same height
 
                     // flag it so we don't decide to turn again until
                     // we hit the goal
@@ -392,7 +398,7 @@ public final class PatrolActor extends Sprite {
 
                         applyWantedTurn();
                     }
-                } else if (!choosing && position[0] == goalX) {	// Exactly same horizontal
+                } else if (!choosing && !stuck && position[0] == goalX) {	// Exactly same horizontal
 
                     // flag it so we don't change direction
                     // until we hit the goal
@@ -555,6 +561,12 @@ public final class PatrolActor extends Sprite {
 
         }
 
+        // Engaged or frozen walkers skip the update above, so the tile a finished move ended on is
+        // taken here.
+        if (moveTicks == 0) {
+            position = toTile(getX(), getY(), tileSize);
+        }
+
         if (!atTarget) {
 
             // targetReached latches until resetTargetReached; atTarget tracks the current tile and
@@ -599,8 +611,8 @@ public final class PatrolActor extends Sprite {
             }
         }
 
-        // An alternate engagement ends by deactivating the walker for good; only isActive reports
-        // this.
+        // An alternate engagement ends by deactivating the walker for good: advance does nothing
+        // after it.
         if (engaged && usingAlternate) {
 
             attackTimer--;

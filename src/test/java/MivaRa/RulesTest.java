@@ -66,6 +66,23 @@ public class RulesTest {
     }
 
     @Test
+    public void patrolActorBlockedTowardItsGoalWalksAnotherWay() {
+        Emulator.start();
+        int[][] grid = room();
+        grid[3][2] = 7;
+        PatrolActor actor = new PatrolActor("/enemy/enemy1.png", 30, 30, WALLS, grid, 2);
+        actor.setSpawn(30, 90);
+        Emulator.set(actor, "choosing", Boolean.FALSE);
+        actor.setGoalTile(5, 3);
+        boolean moved = false;
+        for (int i = 0; i < 100 && !moved; i++) {
+            actor.advance();
+            moved = actor.getX() != 30 || actor.getY() != 90;
+        }
+        assertTrue(moved);
+    }
+
+    @Test
     public void patrolActorEngagesAGoalAheadThenLeapsBackToSpawn() {
         Emulator.start();
         PatrolActor actor = new PatrolActor("/enemy/enemy1.png", 30, 30, WALLS, room(), 2);
@@ -96,6 +113,39 @@ public class RulesTest {
         assertTrue(((Boolean) Emulator.get(actor, "scareFrozen")).booleanValue());
         actor.advance();
         assertFalse(((Boolean) Emulator.get(actor, "scareFrozen")).booleanValue());
+    }
+
+    @Test
+    public void scaredActorIsHitOnTheTileItsMoveEndedOn() {
+        Emulator.start();
+        PatrolActor actor = new PatrolActor("/enemy/enemy1.png", 30, 30, WALLS, room(), 2);
+        actor.setSpawn(30, 90);
+        Emulator.set(actor, "choosing", Boolean.FALSE);
+        actor.setGoalTile(5, 3);
+        actor.advance();
+        actor.scare();
+        advance(actor, 20);
+        assertEquals(60, actor.getX());
+        actor.setGoalTile(2, 3);
+        actor.advance();
+        assertTrue(actor.isTargetReached());
+    }
+
+    @Test
+    public void actorDeactivatedByTheAlternateGoalStopsForGood() {
+        Emulator.start();
+        PatrolActor actor = new PatrolActor("/enemy/enemy1.png", 30, 30, WALLS, room(), 2);
+        actor.setSpawn(30, 90);
+        Emulator.set(actor, "choosing", Boolean.FALSE);
+        actor.setGoalTile(5, 3);
+        actor.setAlternatePixel(60, 90);
+        advance(actor, 90);
+        assertFalse(actor.isActive());
+        int x = actor.getX();
+        int y = actor.getY();
+        advance(actor, 100);
+        assertEquals(x, actor.getX());
+        assertEquals(y, actor.getY());
     }
 
     @Test
