@@ -166,6 +166,16 @@ public abstract class EMidlet extends MIDlet {
 
 	public final void startApp() {
 
+		// The platform calls startApp again to resume after pauseApp: the loop runs on, and a
+		// level waits in the pause menu.
+		if (gameView != null) {
+			if (gameScreen != null && gameView.screenState == GameView.STATE_GAME) {
+				pauseGame(true);
+			}
+			gameView.paused = false;
+			resume();
+			return;
+		}
 		instance = this;
 		properties = new GameProperties(this);
 		ConfigReader feeder = new ConfigReader();
@@ -211,7 +221,9 @@ public abstract class EMidlet extends MIDlet {
 	}
 
 	public final void pauseApp() {
-		gameScreen.setPaused(true);
+		if (gameScreen != null) {
+			gameScreen.setPaused(true);
+		}
 		gameView.paused = true;
 		pause();
 	}

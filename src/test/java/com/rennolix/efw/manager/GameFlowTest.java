@@ -2,9 +2,11 @@ package com.rennolix.efw.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import unnamed.ImageCache;
 import unnamed.ScreenStack;
@@ -49,5 +51,19 @@ public class GameFlowTest {
         Emulator.startGame();
         Emulator.press(-5);
         assertEquals(1, ScreenStack.getInstance().getCurrentIndex());
+    }
+
+    @Test
+    public void platformResumeOfALevelShowsThePauseMenu() throws Exception {
+        Emulator.startGame();
+        Emulator.press(-5);
+        GameView view = Emulator.view();
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        assertSame(view, Emulator.view());
+        assertFalse(view.paused);
+        assertTrue(Emulator.isPaused());
+        assertEquals("pausemenuscreen", Emulator.current());
+        Emulator.event("CHANGESCREENTO", "intro");
     }
 }
