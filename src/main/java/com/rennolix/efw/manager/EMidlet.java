@@ -230,6 +230,7 @@ public abstract class EMidlet extends MIDlet {
 
 	public final void destroyApp(boolean onlyPlatformDemand) {
 		shutdown();
+		gameView.running = false;
 	}
 
 	public abstract void start();

@@ -19,7 +19,7 @@ import unnamed.UiScreen;
  * STATE_GAME routes them to the user canvas or, while paused, to the menu screen.
  */
 final class GameView extends GameCanvas implements Runnable {
-    private boolean running;
+    boolean running;
     public boolean paused;
     public boolean loading;
     private boolean sizeMismatch;
