@@ -37,16 +37,17 @@ final class TextResponseHandler extends ResourceCallback {
                 if (this.callback != null) {
                     this.callback.setText(response);
                 }
-                // An empty response replaces the text just set with the connection error. This
-                // check reads callback without the null guard above it.
-                if (response == null || response.equals("")) {
+                // An empty response replaces the text just set with the connection error.
+                if ((response == null || response.equals("")) && this.callback != null) {
                     this.callback.setText("An Error Occured. \n Please check your connection");
                 }
             }
             if (this.requestType == 14) {
                 firstIndex = response.indexOf("1.");
-                if (firstIndex == -1 && this.callback != null) {
-                    this.callback.setText("An Error Occured. \n Please check your connection");
+                if (firstIndex == -1) {
+                    if (this.callback != null) {
+                        this.callback.setText("An Error Occured. \n Please check your connection");
+                    }
                     return;
                 }
                 choices = StringUtils.split(response.substring(firstIndex).substring(0, response.substring(firstIndex).length() - 2), "@");

@@ -112,6 +112,9 @@ public class NetTest {
         Box list = new Box();
         Event.sendRequest(null, new String[] {"http://localhost:8765/text.txt"}, 0, list, 14);
         assertEquals(ERROR, answer(list));
+        // with no text box to fill, both are dropped
+        new TextResponseHandler(null, new String[] {"x"}, 0, null, 13).onResponse("");
+        new TextResponseHandler(null, new String[] {"x"}, 0, null, 14).onResponse("no list");
     }
 
     @Test
