@@ -1006,7 +1006,7 @@ public final class LevelScene extends BaseScreen {
                     } else if (!enemy8.isActive() && forGasActive) {
                         score += 422;
                         spriteLayer.remove(forGasSprite);
-                        forGasSprite = null;
+                        forGasSprite.setVisible(false);
                         forGasActive = false;
                         }
                     }

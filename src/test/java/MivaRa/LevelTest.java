@@ -235,6 +235,17 @@ public class LevelTest {
         tick(100);
         assertFalse(enemy.isActive());
         assertEquals(-8 + 422, number("score"));
+        // a second gas in the same level runs its course too
+        Toggle gas = pickup(5);
+        gas.setVisible(true);
+        onHero(gas);
+        tick(1);
+        hold5(true);
+        tick(1);
+        hold5(false);
+        ((PatrolActor) ((Vector) get("enemies")).elementAt(1)).setSpawn(hero().getX(), hero().getY());
+        tick(30);
+        assertFalse(((Boolean) get("gasActive")).booleanValue());
     }
 
     @Test
