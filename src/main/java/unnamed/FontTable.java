@@ -29,10 +29,10 @@ public final class FontTable {
         try {
             InputStream fis = getClass().getResourceAsStream(this.resourcePath);
             byte[] data = new byte[50000];
-            // Each read appends the whole 50000-byte buffer, not just the bytes read, so leftover
-            // zero bytes are trimmed off the end afterwards.
-            while (fis.read(data) != -1) {
-                strBuff.append(new String(data));
+            int read;
+            // Each read appends only the bytes it read.
+            while ((read = fis.read(data)) != -1) {
+                strBuff.append(new String(data, 0, read));
             }
             fis.close();
         } catch (Exception e) {

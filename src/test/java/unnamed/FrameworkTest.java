@@ -5,6 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.Hashtable;
+
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -56,7 +63,7 @@ public class FrameworkTest {
     }
 
     @Test
-    public void fontTableReadsEscapesAndMeasuresWithTheQuestionMarkFallback() {
+    public void fontTableReadsEscapesAndMeasuresWithTheQuestionMarkFallback() throws Exception {
         Emulator.start();
         FontTable table = new FontTable("normal", "/font/font.png", "/font/font.txt");
         assertNotNull(table.getGlyphs().get("|"));
@@ -66,6 +73,22 @@ public class FrameworkTest {
         assertEquals(12, fonts.stringWidth("ab"));
         assertEquals(fonts.stringWidth("a?"), fonts.stringWidth("a\u00e9"));
         assertEquals(10, fonts.stringHeight("ab"));
+        // the same table from a resource that comes in reads of at most 100 bytes
+        ClassLoader shortReads = new URLClassLoader(
+                new URL[] {FontTable.class.getProtectionDomain().getCodeSource().getLocation()}, null) {
+            public InputStream getResourceAsStream(String name) {
+                return new FilterInputStream(super.getResourceAsStream(name)) {
+                    public int read(byte[] b, int off, int len) throws IOException {
+                        return super.read(b, off, Math.min(len, 100));
+                    }
+                };
+            }
+        };
+        Object chunked = shortReads.loadClass("unnamed.FontTable").getConstructor(
+                new Class[] {String.class, String.class, String.class})
+                .newInstance(new Object[] {"normal", "/font/font.png", "/font/font.txt"});
+        assertEquals(table.getGlyphs().size(),
+                ((Hashtable) chunked.getClass().getMethod("getGlyphs", new Class[0]).invoke(chunked, new Object[0])).size());
     }
 
     @Test
