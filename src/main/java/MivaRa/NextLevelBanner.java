@@ -12,10 +12,10 @@ public class NextLevelBanner {
     private int centerX;
     private int hiddenY;
     private int centerY;
-    private int speed;
+    private volatile int speed;
     private Timer timer;
-    private boolean moving;
-    private boolean done;
+    private volatile boolean moving;
+    private volatile boolean done;
 
 
     public NextLevelBanner(LayerList layers, int width, int height) {
