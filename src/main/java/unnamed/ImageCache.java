@@ -43,8 +43,8 @@ public final class ImageCache {
         try {
             synchronized (lock) {
                 if (!this.cache.containsKey(filename)) {
-                    this.count++;
                     this.cache.put(filename, Image.createImage(filename));
+                    this.count++;
                 }
             }
         } catch (IOException e) {
