@@ -320,6 +320,12 @@ public final class PatrolActor extends Sprite {
             return;
         }
 
+        // make sure we are on the correct
+        // tile position, engaged and frozen walkers too
+        if (moveTicks == 0) {
+            position = toTile(getX(), getY(), tileSize);
+        }
+
         // Engaged or frozen walkers skip all decisions but still animate and finish any move in
         // progress below.
         if (!engaged && !scareFrozen) {
@@ -329,10 +335,6 @@ public final class PatrolActor extends Sprite {
             // direction
 
             if (moveTicks == 0) {
-
-                // make sure we are on the correct 
-                // tile position
-                position = toTile(getX(), getY(), tileSize);
 
                 // if scared, move slowly! Otherwise, 
                 // if we're approaching the target
@@ -559,12 +561,6 @@ public final class PatrolActor extends Sprite {
 
             }
 
-        }
-
-        // Engaged or frozen walkers skip the update above, so the tile a finished move ended on is
-        // taken here.
-        if (moveTicks == 0) {
-            position = toTile(getX(), getY(), tileSize);
         }
 
         if (!atTarget) {
