@@ -31,6 +31,15 @@ public class RulesTest {
         }
     }
 
+    /** A walker at tile 1,3 that has chosen, with its goal at tile 5,3 on its row. */
+    private static PatrolActor chaser(int[][] grid) {
+        PatrolActor actor = new PatrolActor("/enemy/enemy1.png", 30, 30, WALLS, grid, 2);
+        actor.setSpawn(30, 90);
+        Emulator.set(actor, "choosing", Boolean.FALSE);
+        actor.setGoalTile(5, 3);
+        return actor;
+    }
+
     @Test
     public void heroRetriesABlockedPressAndTheLastOpenDirectionWins() {
         Emulator.start();
@@ -54,10 +63,7 @@ public class RulesTest {
     @Test
     public void patrolActorChasesAlongItsRowFaster() {
         Emulator.start();
-        PatrolActor actor = new PatrolActor("/enemy/enemy1.png", 30, 30, WALLS, room(), 2);
-        actor.setSpawn(30, 90);
-        Emulator.set(actor, "choosing", Boolean.FALSE);
-        actor.setGoalTile(5, 3);
+        PatrolActor actor = chaser(room());
         advance(actor, 15);
         assertEquals(60, actor.getX());
         actor.advance();
@@ -70,10 +76,7 @@ public class RulesTest {
         Emulator.start();
         int[][] grid = room();
         grid[3][2] = 7;
-        PatrolActor actor = new PatrolActor("/enemy/enemy1.png", 30, 30, WALLS, grid, 2);
-        actor.setSpawn(30, 90);
-        Emulator.set(actor, "choosing", Boolean.FALSE);
-        actor.setGoalTile(5, 3);
+        PatrolActor actor = chaser(grid);
         boolean moved = false;
         for (int i = 0; i < 100 && !moved; i++) {
             actor.advance();
@@ -85,10 +88,7 @@ public class RulesTest {
     @Test
     public void patrolActorEngagesAGoalAheadThenLeapsBackToSpawn() {
         Emulator.start();
-        PatrolActor actor = new PatrolActor("/enemy/enemy1.png", 30, 30, WALLS, room(), 2);
-        actor.setSpawn(30, 90);
-        Emulator.set(actor, "choosing", Boolean.FALSE);
-        actor.setGoalTile(5, 3);
+        PatrolActor actor = chaser(room());
         actor.setGoalPixel(60, 90);
         actor.advance();
         assertTrue(((Boolean) Emulator.get(actor, "engaged")).booleanValue());
@@ -118,10 +118,7 @@ public class RulesTest {
     @Test
     public void scaredActorIsHitOnTheTileItsMoveEndedOn() {
         Emulator.start();
-        PatrolActor actor = new PatrolActor("/enemy/enemy1.png", 30, 30, WALLS, room(), 2);
-        actor.setSpawn(30, 90);
-        Emulator.set(actor, "choosing", Boolean.FALSE);
-        actor.setGoalTile(5, 3);
+        PatrolActor actor = chaser(room());
         actor.advance();
         actor.scare();
         advance(actor, 20);
@@ -134,10 +131,7 @@ public class RulesTest {
     @Test
     public void actorDeactivatedByTheAlternateGoalStopsForGood() {
         Emulator.start();
-        PatrolActor actor = new PatrolActor("/enemy/enemy1.png", 30, 30, WALLS, room(), 2);
-        actor.setSpawn(30, 90);
-        Emulator.set(actor, "choosing", Boolean.FALSE);
-        actor.setGoalTile(5, 3);
+        PatrolActor actor = chaser(room());
         actor.setAlternatePixel(60, 90);
         advance(actor, 90);
         assertFalse(actor.isActive());
