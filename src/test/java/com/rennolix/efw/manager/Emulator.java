@@ -1,5 +1,7 @@
 package com.rennolix.efw.manager;
 
+import javax.microedition.lcdui.Display;
+
 import org.microemu.GameCanvasKeyAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -49,12 +51,33 @@ public final class Emulator {
         return EMidlet.getInstance().gameView;
     }
 
-    /** A device key pressed and released through the emulator's display. */
+    /** A device key pressed and released through the emulator's display, each handled before going on. */
     public static void press(int keyCode) {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
+        handled();
         sleep(60);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+        handled();
         sleep(60);
+    }
+
+    /** Until the display's event queue has run every event put on it before this call. */
+    private static void handled() {
+        final boolean[] done = {false};
+        Display.getDisplay(EMidlet.getInstance()).callSerially(new Runnable() {
+            public void run() {
+                synchronized (done) {
+                    done[0] = true;
+                }
+            }
+        });
+        waitFor(new Condition() {
+            public boolean holds() {
+                synchronized (done) {
+                    return done[0];
+                }
+            }
+        });
     }
 
     /** Play from the intro: a new game, waited for until the level select shows. */
