@@ -52,7 +52,7 @@ public final class Hero extends Sprite {
 		// Check if a keyboard key was pressed
 		if (downKey) {
 			// Check if there is no tile in this direction
-			if (RandomUtil.notInListCopy(tilePos[0], tilePos[1] + 1, map,
+			if (RandomUtil.notInList(tilePos[0], tilePos[1] + 1, map,
 					wallGrid)) {
 				// Flags the down movement to be enabled
 				queuedDown = true;
@@ -65,7 +65,7 @@ public final class Hero extends Sprite {
 		// queued flags. When several open directions are pressed, the last one checked wins.
 		if (upKey) {
 			// Check if there is no tile in this direction
-			if (RandomUtil.notInListCopy(tilePos[0], tilePos[1] - 1, map,
+			if (RandomUtil.notInList(tilePos[0], tilePos[1] - 1, map,
 					wallGrid)) {
 				// Flags the up movement to be enabled
 				queuedUp = true;
@@ -76,7 +76,7 @@ public final class Hero extends Sprite {
 		}
 		if (leftKey) {
 			// Check if there is no tile in this direction
-			if (RandomUtil.notInListCopy(tilePos[0] - 1, tilePos[1], map,
+			if (RandomUtil.notInList(tilePos[0] - 1, tilePos[1], map,
 					wallGrid)) {
 				// Flags the left movement to be enabled
 				queuedLeft = true;
@@ -87,7 +87,7 @@ public final class Hero extends Sprite {
 		}
 		if (rightKey) {
 			// Check if there is no tile in this direction
-			if (RandomUtil.notInListCopy(tilePos[0] + 1, tilePos[1], map,
+			if (RandomUtil.notInList(tilePos[0] + 1, tilePos[1], map,
 					wallGrid)) {
 				// Flags the right movement to be enabled
 				queuedRight = true;
@@ -100,7 +100,7 @@ public final class Hero extends Sprite {
 		// the step countdown.
 		if (moveState == 0) {
 			if (queuedLeft) {
-				if (RandomUtil.notInListCopy(tilePos[0] - 1, tilePos[1], map,
+				if (RandomUtil.notInList(tilePos[0] - 1, tilePos[1], map,
 						wallGrid)) {
 					setFrameSequence(leftFrames);
 					// Makes the movement possible
@@ -116,14 +116,14 @@ public final class Hero extends Sprite {
 					walkingRight = false;
 				} else {
 					// Drop the queued direction when the way is blocked
-					if (!RandomUtil.notInListCopy(tilePos[0] - 1, tilePos[1],
+					if (!RandomUtil.notInList(tilePos[0] - 1, tilePos[1],
 							map, wallGrid)) {
 						queuedLeft = false;
 					}
 				}
 			}
 			if (queuedRight) {
-				if (RandomUtil.notInListCopy(tilePos[0] + 1, tilePos[1], map,
+				if (RandomUtil.notInList(tilePos[0] + 1, tilePos[1], map,
 						wallGrid)) {
 					setFrameSequence(rightFrames);
 					moveState = stepsLeft;
@@ -137,14 +137,14 @@ public final class Hero extends Sprite {
 					walkingLeft = false;
 				} else {
 					// Drop the queued direction when the way is blocked
-					if (!RandomUtil.notInListCopy(tilePos[0] + 1, tilePos[1],
+					if (!RandomUtil.notInList(tilePos[0] + 1, tilePos[1],
 							map, wallGrid)) {
 						queuedRight = false;
 					}
 				}
 			}
 			if (queuedUp) {
-				if (RandomUtil.notInListCopy(tilePos[0], tilePos[1] - 1, map,
+				if (RandomUtil.notInList(tilePos[0], tilePos[1] - 1, map,
 						wallGrid)) {
 					setFrameSequence(upFrames);
 					moveState = stepsLeft;
@@ -158,14 +158,14 @@ public final class Hero extends Sprite {
 					walkingLeft = false;
 				} else {
 					// Drop the queued direction when the way is blocked
-					if (!RandomUtil.notInListCopy(tilePos[0], tilePos[1] - 1,
+					if (!RandomUtil.notInList(tilePos[0], tilePos[1] - 1,
 							map, wallGrid)) {
 						queuedUp = false;
 					}
 				}
 			}
 			if (queuedDown) {
-				if (RandomUtil.notInListCopy(tilePos[0], tilePos[1] + 1, map,
+				if (RandomUtil.notInList(tilePos[0], tilePos[1] + 1, map,
 						wallGrid)) {
 					setFrameSequence(downFrames);
 					moveState = stepsLeft;
@@ -179,7 +179,7 @@ public final class Hero extends Sprite {
 					walkingLeft = false;
 				} else {
 					// Drop the queued direction when the way is blocked
-					if (!RandomUtil.notInListCopy(tilePos[0], tilePos[1] + 1,
+					if (!RandomUtil.notInList(tilePos[0], tilePos[1] + 1,
 							map, wallGrid)) {
 						queuedDown = false;
 					}

@@ -631,28 +631,28 @@ public final class PatrolActor extends Sprite {
 
         if (!usingGoal && goalEnabled) {
 
-            if (movingDown && RandomUtil.inRect(position[0], position[1] + 1, goal[0], goal[1])) {
+            if (movingDown && RandomUtil.samePoint(position[0], position[1] + 1, goal[0], goal[1])) {
 
                 engaged = true;
                 usingGoal = true;
                 attackTimer = goalDuration;
             }
 
-            if (movingUp && RandomUtil.inRect(position[0], position[1] - 1, goal[0], goal[1])) {
+            if (movingUp && RandomUtil.samePoint(position[0], position[1] - 1, goal[0], goal[1])) {
 
                 engaged = true;
                 usingGoal = true;
                 attackTimer = goalDuration;
             }
 
-            if (movingLeft && RandomUtil.inRect(position[0] - 1, position[1], goal[0], goal[1])) {
+            if (movingLeft && RandomUtil.samePoint(position[0] - 1, position[1], goal[0], goal[1])) {
 
                 engaged = true;
                 usingGoal = true;
                 attackTimer = goalDuration;
             }
 
-            if (movingRight && RandomUtil.inRect(position[0] + 1, position[1], goal[0], goal[1])) {
+            if (movingRight && RandomUtil.samePoint(position[0] + 1, position[1], goal[0], goal[1])) {
 
                 engaged = true;
                 usingGoal = true;
@@ -662,28 +662,28 @@ public final class PatrolActor extends Sprite {
 
         if (!usingAlternate && alternateEnabled) {
 
-            if (movingDown && RandomUtil.inRect(position[0], position[1] + 1, alternateGoal[0], alternateGoal[1])) {
+            if (movingDown && RandomUtil.samePoint(position[0], position[1] + 1, alternateGoal[0], alternateGoal[1])) {
 
                 engaged = true;
                 usingAlternate = true;
                 attackTimer = alternateDuration;
             }
 
-            if (movingUp && RandomUtil.inRect(position[0], position[1] - 1, alternateGoal[0], alternateGoal[1])) {
+            if (movingUp && RandomUtil.samePoint(position[0], position[1] - 1, alternateGoal[0], alternateGoal[1])) {
 
                 engaged = true;
                 usingAlternate = true;
                 attackTimer = alternateDuration;
             }
 
-            if (movingLeft && RandomUtil.inRect(position[0] - 1, position[1], alternateGoal[0], alternateGoal[1])) {
+            if (movingLeft && RandomUtil.samePoint(position[0] - 1, position[1], alternateGoal[0], alternateGoal[1])) {
 
                 engaged = true;
                 usingAlternate = true;
                 attackTimer = alternateDuration;
             }
 
-            if (movingRight && RandomUtil.inRect(position[0] + 1, position[1], alternateGoal[0], alternateGoal[1])) {
+            if (movingRight && RandomUtil.samePoint(position[0] + 1, position[1], alternateGoal[0], alternateGoal[1])) {
 
                 engaged = true;
                 usingAlternate = true;

@@ -5,29 +5,18 @@ import java.util.Random;
 public final class RandomUtil {
     private static final Random random = new Random();
 
-    public static boolean inRect(int srcX, int srcY, int currsrcX, int currsrcY) {
+    public static boolean samePoint(int x1, int y1, int x2, int y2) {
         boolean result = false;
-        if (srcX == currsrcX && srcY == currsrcY) {
+        if (x1 == x2 && y1 == y2) {
             result = true;
         }
         return result;
     }
 
-    public static boolean notInList(int tx, int ty, int[] list, int[][] set) {
+    public static boolean notInList(int tx, int ty, int[] list, int[][] grid) {
         boolean result = true;
         for (int k = 0; k < list.length; k++) {
-            if (set[ty][tx] == list[k]) {
-                result = false;
-                break;
-            }
-        }
-        return result;
-    }
-
-    public static boolean notInListCopy(int tx, int ty, int[] list, int[][] set) {
-        boolean result = true;
-        for (int k = 0; k < list.length; k++) {
-            if (set[ty][tx] == list[k]) {
+            if (grid[ty][tx] == list[k]) {
                 result = false;
                 break;
             }
