@@ -34,25 +34,23 @@ public final class Hero extends Sprite {
 		// Get the hero tile position
 		int x = getX();
 		int y = getY();
-		int[] tile;
 		// Pixel position is converted to tile coordinates by integer division, e.g. x 30 with
 		// tileSize 16 gives tile 1.
 		int yc = y / tileSize;
 		int xc = x / tileSize;
-		int[] temp = tile = new int[] { xc, yc };
-		tilePos = temp;
+		tilePos = new int[] { xc, yc };
 		// The step count is recomputed only while idle, so a walk in progress keeps counting down
 		// its own stepsLeft.
 		if (moveState == 0) {
-			// Splits startPos pixels into whole steps plus a remainder. With startPos 32 and
+			// Splits moveLength pixels into whole steps plus a remainder. With moveLength 32 and
 			// moveSpeed 7 this gives 4 steps of 7 (28) and a remainder of 4.
-			stepsLeft = startPos / moveSpeed;
-			stepRemainder = startPos - (stepsLeft * moveSpeed);
+			stepsLeft = moveLength / moveSpeed;
+			stepRemainder = moveLength - (stepsLeft * moveSpeed);
 		}
 		// Check if a keyboard key was pressed
 		if (downKey) {
 			// Check if there is no tile in this direction
-			if (RandomUtil.notInList(tilePos[0], tilePos[1] + 1, map,
+			if (RandomUtil.notInList(tilePos[0], tilePos[1] + 1, walls,
 					wallGrid)) {
 				// Flags the down movement to be enabled
 				queuedDown = true;
@@ -65,7 +63,7 @@ public final class Hero extends Sprite {
 		// queued flags. When several open directions are pressed, the last one checked wins.
 		if (upKey) {
 			// Check if there is no tile in this direction
-			if (RandomUtil.notInList(tilePos[0], tilePos[1] - 1, map,
+			if (RandomUtil.notInList(tilePos[0], tilePos[1] - 1, walls,
 					wallGrid)) {
 				// Flags the up movement to be enabled
 				queuedUp = true;
@@ -76,7 +74,7 @@ public final class Hero extends Sprite {
 		}
 		if (leftKey) {
 			// Check if there is no tile in this direction
-			if (RandomUtil.notInList(tilePos[0] - 1, tilePos[1], map,
+			if (RandomUtil.notInList(tilePos[0] - 1, tilePos[1], walls,
 					wallGrid)) {
 				// Flags the left movement to be enabled
 				queuedLeft = true;
@@ -87,7 +85,7 @@ public final class Hero extends Sprite {
 		}
 		if (rightKey) {
 			// Check if there is no tile in this direction
-			if (RandomUtil.notInList(tilePos[0] + 1, tilePos[1], map,
+			if (RandomUtil.notInList(tilePos[0] + 1, tilePos[1], walls,
 					wallGrid)) {
 				// Flags the right movement to be enabled
 				queuedRight = true;
@@ -100,7 +98,7 @@ public final class Hero extends Sprite {
 		// the step countdown.
 		if (moveState == 0) {
 			if (queuedLeft) {
-				if (RandomUtil.notInList(tilePos[0] - 1, tilePos[1], map,
+				if (RandomUtil.notInList(tilePos[0] - 1, tilePos[1], walls,
 						wallGrid)) {
 					setFrameSequence(leftFrames);
 					// Makes the movement possible
@@ -117,13 +115,13 @@ public final class Hero extends Sprite {
 				} else {
 					// Drop the queued direction when the way is blocked
 					if (!RandomUtil.notInList(tilePos[0] - 1, tilePos[1],
-							map, wallGrid)) {
+							walls, wallGrid)) {
 						queuedLeft = false;
 					}
 				}
 			}
 			if (queuedRight) {
-				if (RandomUtil.notInList(tilePos[0] + 1, tilePos[1], map,
+				if (RandomUtil.notInList(tilePos[0] + 1, tilePos[1], walls,
 						wallGrid)) {
 					setFrameSequence(rightFrames);
 					moveState = stepsLeft;
@@ -138,13 +136,13 @@ public final class Hero extends Sprite {
 				} else {
 					// Drop the queued direction when the way is blocked
 					if (!RandomUtil.notInList(tilePos[0] + 1, tilePos[1],
-							map, wallGrid)) {
+							walls, wallGrid)) {
 						queuedRight = false;
 					}
 				}
 			}
 			if (queuedUp) {
-				if (RandomUtil.notInList(tilePos[0], tilePos[1] - 1, map,
+				if (RandomUtil.notInList(tilePos[0], tilePos[1] - 1, walls,
 						wallGrid)) {
 					setFrameSequence(upFrames);
 					moveState = stepsLeft;
@@ -159,13 +157,13 @@ public final class Hero extends Sprite {
 				} else {
 					// Drop the queued direction when the way is blocked
 					if (!RandomUtil.notInList(tilePos[0], tilePos[1] - 1,
-							map, wallGrid)) {
+							walls, wallGrid)) {
 						queuedUp = false;
 					}
 				}
 			}
 			if (queuedDown) {
-				if (RandomUtil.notInList(tilePos[0], tilePos[1] + 1, map,
+				if (RandomUtil.notInList(tilePos[0], tilePos[1] + 1, walls,
 						wallGrid)) {
 					setFrameSequence(downFrames);
 					moveState = stepsLeft;
@@ -180,7 +178,7 @@ public final class Hero extends Sprite {
 				} else {
 					// Drop the queued direction when the way is blocked
 					if (!RandomUtil.notInList(tilePos[0], tilePos[1] + 1,
-							map, wallGrid)) {
+							walls, wallGrid)) {
 						queuedDown = false;
 					}
 				}
@@ -192,7 +190,7 @@ public final class Hero extends Sprite {
 		if (!(walkingDown || walkingUp || walkingLeft || walkingRight)) {
 			setFrameSequence(idleFrames);
 		}
-		// When stepsLeft reaches 0, the remainder completes the distance to startPos and moveState
+		// When stepsLeft reaches 0, the remainder completes the distance to moveLength and moveState
 		// returns to 0, so the next update may start a new walk.
 		if (walkingDown) {
 			move(0, moveSpeed);
@@ -239,8 +237,8 @@ public final class Hero extends Sprite {
 	private int[] downFrames;
 	private int[] idleFrames;
 	private int[] tilePos;
-	// Tile map passed to the walkability check
-	private int[] map;
+	// Wall tile ids passed to the walkability check
+	private int[] walls;
 	// Wall grid passed to the walkability check
 	private int[][] wallGrid;
 	// The player's movement flags
@@ -264,14 +262,14 @@ public final class Hero extends Sprite {
 	private int moveSpeed;
 	private int stepsLeft;
 	private int stepRemainder;
-	private int startPos;
+	private int moveLength;
 
 	/**
-	 * ts sets both the sprite frame size and the tile size used for the tile lookups; startpos is
-	 * the pixel distance of one walk.
+	 * tileSize sets both the sprite frame size and the tile size used for the tile lookups;
+	 * moveLength is the pixel distance of one walk.
 	 */
-	public Hero(int startpos, int[] dTiles, int ts, int[][] cTiles) {
-		super("/img/hero.png", ts, ts);
+	public Hero(int moveLength, int[] walls, int tileSize, int[][] wallGrid) {
+		super("/img/hero.png", tileSize, tileSize);
 		// Each frame index is repeated three times, so every animation frame is shown for three
 		// updates.
 		rightFrames = new int[] { 9, 9, 9, 10, 10, 10, 11, 11, 11 };
@@ -280,19 +278,17 @@ public final class Hero extends Sprite {
 		downFrames = new int[] { 0, 0, 0, 1, 1, 1, 2, 2, 2 };
 		idleFrames = new int[] { 1, 1 };
 		tilePos = new int[2];
-		moveSpeed = 6;
-		stepsLeft = 0;
 		setPosition(30, 30);
-		map = dTiles;
+		this.walls = walls;
 		moveSpeed = 7;
 		stepsLeft = 0;
 		stepRemainder = 0;
 		queuedLeft = (queuedRight = (queuedUp = queuedDown = false));
 		walkingDown = (walkingLeft = (walkingRight = walkingUp = false));
 		downKey = (upKey = (leftKey = rightKey = false));
-		tileSize = ts;
-		startPos = startpos;
+		this.tileSize = tileSize;
+		this.moveLength = moveLength;
 		moveState = 0;
-		wallGrid = cTiles;
+		this.wallGrid = wallGrid;
 	}
 }
