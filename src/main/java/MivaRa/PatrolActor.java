@@ -184,13 +184,13 @@ public final class PatrolActor extends Sprite {
     }
 
     // enables or disables checking of the goal
-    public final void setGoalEnabled(boolean X) {
-        goalEnabled = X;
+    public final void setGoalEnabled(boolean enabled) {
+        goalEnabled = enabled;
     }
 
     // enables or disables checking of the alternate goal
-    public final void setAlternateEnabled(boolean X) {
-        alternateEnabled = X;
+    public final void setAlternateEnabled(boolean enabled) {
+        alternateEnabled = enabled;
     }
 
     // deems enemy as scared
@@ -205,7 +205,7 @@ public final class PatrolActor extends Sprite {
     /**
      * The argument is ignored; this always clears the flag.
      */
-    public final void resetTargetReached(boolean X) {
+    public final void resetTargetReached(boolean unused) {
         targetReached = false;
     }
 
@@ -305,12 +305,9 @@ public final class PatrolActor extends Sprite {
 
     // translates screen X and Y into tile X and Y
     private static int[] toTile(int pixelX, int pixelY, int tileSize) {
-        int[] tilePoint;
         int y = pixelY / tileSize;
         int x = pixelX / tileSize;
-        tilePoint = new int[]{x, y};
-
-        return tilePoint;
+        return new int[]{x, y};
     }
 
     public final void advance() {
