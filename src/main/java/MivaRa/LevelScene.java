@@ -40,7 +40,7 @@ public final class LevelScene extends BaseScreen {
 
     private MIDlet midlet;
     private int tileSize;
-    private int playerSpeed;
+    private int moveLength;
     // Level maps
     private int[][] tileMap;
     private int[][] collisionGrid;   
@@ -50,8 +50,8 @@ public final class LevelScene extends BaseScreen {
     private boolean initialized;
     private boolean finishShown;
     private boolean finishUnlocked;
-    private boolean enemyHitPending;
-    private boolean enemyDefeated;
+    private boolean scarePending;
+    private boolean heroHit;
     private boolean gameOver;
     
   
@@ -67,7 +67,7 @@ public final class LevelScene extends BaseScreen {
     private Vector enemies;
     private Hero player;
 
-    private NextLevelBanner blast;
+    private NextLevelBanner banner;
     private Toggle currentPickup;
     
     private TiledLayer tileLayer;
@@ -119,7 +119,7 @@ public final class LevelScene extends BaseScreen {
     
     private int[] levelTableB = {11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42};
     private int[] levelTableC = {6, 7, 8, 9, 10, 11, 12, 13};
-    private int[] levelTypes;
+    private int[] wallTiles;
     
     private int[] bombFrames = new int[]{0, 0, 0, 0, 0, 1, 1, 1, 1, 1};
     private int[] explosionFrames = new int[]{2, 2, 2, 2, 2, 2, 3, 3, 3, 3, 3, 3, 4, 4, 4, 4, 4, 4, 5, 5, 5, 5, 5, 5};
@@ -132,12 +132,12 @@ public final class LevelScene extends BaseScreen {
     private int gasTimer;
 
     private boolean bombActive;
-    private int bombSpawnX, bombSpawnY;
+    private int hudIconX, hudIconY;
 
     private boolean gasActive;
 
     
-    private int gasPickupCount, bombPickupCount; 
+    private int scarePickupCount, energyPickupCount; 
     private int mapViewX, mapViewY, spriteViewX, spriteViewY; 
     
     private int score;
@@ -192,15 +192,15 @@ public final class LevelScene extends BaseScreen {
                 // Levels 1-5, 6-10 and 11-15 each pick their own movement table and tileset image.
                 // Outside 1..15 both fields keep whatever they held before.
                 if (levelNumber > 0 && levelNumber <= 5) {
-                    levelTypes = levelTableA;
+                    wallTiles = levelTableA;
                     backgroundImage = Image.createImage("/img/fon_1_5_lev.png");
                 }
                 else if (levelNumber >= 6 && levelNumber <= 10) {
-                    levelTypes = levelTableB;
+                    wallTiles = levelTableB;
                     backgroundImage = Image.createImage("/img/fon_5_10_lev.png");
                 } 
                 else if (levelNumber >= 11 && levelNumber <= 15) {
-                    levelTypes = levelTableC;
+                    wallTiles = levelTableC;
                     backgroundImage = Image.createImage("/img/fon_10_15_lev.png");
                 } 
             } catch (final IOException e) {
@@ -229,8 +229,8 @@ public final class LevelScene extends BaseScreen {
             // Stays true until the ending banner's slide has been started once, so startSlide runs
             // a single time per ending.
             startPending = true;
-            enemyHitPending = false;
-            enemyDefeated = false;
+            scarePending = false;
+            heroHit = false;
             gameOver = false;
             bombDeployed = false;
             bombActive = false;
@@ -242,9 +242,9 @@ public final class LevelScene extends BaseScreen {
             // Every map cell is 30 px. The artefact positions above are multiples of 30, so each
             // one sits on a cell corner.
             tileSize = 30;
-            playerSpeed = 30;
+            moveLength = 30;
             energyPickups = 0;
-            bombPickupCount = 0;
+            energyPickupCount = 0;
             levelScore = 0;
             keyMoves = 0;
             unlockCounter = 0;
@@ -514,8 +514,8 @@ public final class LevelScene extends BaseScreen {
             }
             // paint fills the same 60x6 rectangle at (8,3) in black before drawing this bar.
             energyBar = new ProgressBar(8, 3, 6, 60, maxEnergy, (byte) 1);
-            bombSpawnX = 49;
-            bombSpawnY = 130;
+            hudIconX = 49;
+            hudIconY = 130;
             // collisionGrid is the same array as tileMap. The player, the enemies and the exit
             // check all see writes made in update.
             collisionGrid = tileMap;
@@ -546,10 +546,10 @@ public final class LevelScene extends BaseScreen {
                 }
             } 
 
-            player = new Hero(playerSpeed, levelTypes, tileSize, collisionGrid);
+            player = new Hero(moveLength, wallTiles, tileSize, collisionGrid);
 
-            // Object codes: 1 begin (counted in bombPickupCount), 2 finish (counted in
-            // gasPickupCount), 4 mark, 5 clear, 6 arm (counted in remainingItems), 7 an enemy
+            // Object codes: 1 begin (counted in energyPickupCount), 2 finish (counted in
+            // scarePickupCount), 4 mark, 5 clear, 6 arm (counted in remainingItems), 7 an enemy
             // spawn. Every nonzero code, 7 included, also adds a Toggle to pickups.
             for (int y = 0; y < objectMap.length; y++) {
                 for (int x = 0; x < objectMap[y].length; x++) {
@@ -562,11 +562,11 @@ public final class LevelScene extends BaseScreen {
                         currentPickup = new Toggle("/img/obj.png", tileSize, tileSize, type);
                         if (type == 1) {
                             currentPickup.begin();
-                            bombPickupCount++;
+                            energyPickupCount++;
                         }
                         if (type == 2) {
                             currentPickup.finish();
-                            gasPickupCount++;
+                            scarePickupCount++;
                         }
                         if (type == 4) {
                             currentPickup.mark();
@@ -584,48 +584,48 @@ public final class LevelScene extends BaseScreen {
                             final int index = RandomUtil.nextInt(0, enemyPool[levelNumber-1].length - 1);
                             final int id = enemyPool[levelNumber-1][index];
                             String path = null;
-                            int frames = 0;
+                            int step = 0;
                             switch (id) {
                             case 0: {
                                 path = "/enemy/enemy1.png";
-                                frames = 2;
+                                step = 2;
                                 break;
                             }
                             case 1: {
                                 path = "/enemy/enemy2.png";
-                                frames = 2;
+                                step = 2;
                                 break;
                             }
                             case 2: {
                                 path = "/enemy/enemy3.png";
-                                frames = 4;
+                                step = 4;
                                 break;
                             }
                             case 3: {
                                 path = "/enemy/enemy4.png";
-                                frames = 2;
+                                step = 2;
                                 break;
                             }
                             case 4: {
                                 path = "/enemy/enemy5.png";
-                                frames = 3;
+                                step = 3;
                                 break;
                             }
                             case 5: {
                                 path = "/enemy/enemy6.png";
-                                frames = 2;
+                                step = 2;
                                 break;
                             }
                             case 6: {
                                 path = "/enemy/enemy7.png";
-                                frames = 3;
+                                step = 3;
                                 break;
                             }
                             
                         }
                             // unknown enemy ids spawn nothing
                             if (path != null) {
-                                final PatrolActor patrol = new PatrolActor(path, playerSpeed, tileSize, levelTypes, collisionGrid, frames);
+                                final PatrolActor patrol = new PatrolActor(path, moveLength, tileSize, wallTiles, collisionGrid, step);
                                 patrol.setSpawn(posX, posY);
                                 enemies.addElement(patrol);
                                 spriteLayer.add(patrol);
@@ -659,44 +659,44 @@ public final class LevelScene extends BaseScreen {
        if (ScreenStack.getInstance().getCurrentIndex() == 0){
         g.setColor(0);
         g.fillRect(0, 0, ScreenInfo.getInstance().getWidth(), ScreenInfo.getInstance().getHeight());
-        int levensDraw=0; 
-        int levensDraw3=0;
-        int levensDraw2=0;
+        int column1Y=0; 
+        int column3Y=0;
+        int column2Y=0;
         
-        int h1=ImageCache.getInstance().getImage("/img/1.png").getWidth()-5;
-        int h2=ImageCache.getInstance().getImage("/img/1.png").getWidth()*3;
-        int h3=ImageCache.getInstance().getImage("/img/1.png").getWidth()*5;
+        int column1X=ImageCache.getInstance().getImage("/img/1.png").getWidth()-5;
+        int column2X=ImageCache.getInstance().getImage("/img/1.png").getWidth()*3;
+        int column3X=ImageCache.getInstance().getImage("/img/1.png").getWidth()*5;
 
-        int offset=ImageCache.getInstance().getImage("/img/1.png").getHeight()+1;
+        int rowHeight=ImageCache.getInstance().getImage("/img/1.png").getHeight()+1;
         
         // this frame is drawn with the offset from before the scroll step
         int scrollY=menuScrollY;
-        int kekw=scrollY+selectedLevel/3*offset;
+        int selectedRowY=scrollY+selectedLevel/3*rowHeight;
         // Scrolls 7 px per frame to keep the selected row within 7 px of mid-screen. Upward
         // scrolling happens only while the list still extends past the bottom of the screen.
-        if (kekw>ScreenInfo.getInstance().getHeight()/2+7 && scrollY+levelCount/3*offset>ScreenInfo.getInstance().getHeight()){
+        if (selectedRowY>ScreenInfo.getInstance().getHeight()/2+7 && scrollY+levelCount/3*rowHeight>ScreenInfo.getInstance().getHeight()){
             menuScrollY-=7;
-        } else if (menuScrollY!=0 && kekw<ScreenInfo.getInstance().getHeight()/2-7){
+        } else if (menuScrollY!=0 && selectedRowY<ScreenInfo.getInstance().getHeight()/2-7){
             menuScrollY+=7;
         }
         
-        Image zamok=ImageCache.getInstance().getImage("/img/4.png");
-        g.drawImage(zamok,31,135,0);
+        Image scorePanel=ImageCache.getInstance().getImage("/img/4.png");
+        g.drawImage(scorePanel,31,135,0);
         FontRenderer.getInstance().drawText(g, "Level select" , 40, 6);
         
-        // Levels are laid out in three columns: indices 0,3,6,... at h1, then 1,4,... at h2, then
-        // 2,5,... at h3. Each column moves down by the image height plus 5.
+        // Levels are laid out in three columns: indices 0,3,6,... at column1X, then 1,4,... at
+        // column2X, then 2,5,... at column3X. Each column moves down by the image height plus 5.
         for (int i = 0; i < levelCount; i+=3){
             Image img;
-            StringBuffer leveldrawing = new StringBuffer("").append(i+1);
-            StringBuffer scoreleveldrawing = new StringBuffer("");
+            StringBuffer levelLabel = new StringBuffer("").append(i+1);
+            StringBuffer scoreLabel = new StringBuffer("");
             
             // While the unlock state is 0, every level after the third shows "BUY" in place of its
             // saved score.
             if (Store.getInstance().getUnlockState()==0 && i > 2){
-                scoreleveldrawing.append(" ").append("BUY");
+                scoreLabel.append(" ").append("BUY");
             } else {
-                scoreleveldrawing.append("").append(loadLevelScore(i+1));
+                scoreLabel.append("").append(loadLevelScore(i+1));
             }
             // Indices at or beyond lastLevel use the locked image. Only the selected unlocked
             // level shows its score, at the fixed point (43,137).
@@ -704,58 +704,58 @@ public final class LevelScene extends BaseScreen {
                 img = ImageCache.getInstance().getImage("/img/1.png");    
             } else if (selectedLevel==i) {
                 img = ImageCache.getInstance().getImage("/img/3.png");
-                FontRenderer.getInstance().drawText(g, scoreleveldrawing.toString(), 43, 137);
+                FontRenderer.getInstance().drawText(g, scoreLabel.toString(), 43, 137);
             } else {
                 img = ImageCache.getInstance().getImage("/img/2.png");
             }
-            g.drawImage(img,h1,scrollY+levensDraw+30,0);
-            FontRenderer.getInstance().drawText(g, leveldrawing.toString(), h1+6, scrollY+levensDraw+32);
-            levensDraw+=img.getHeight()+5;
+            g.drawImage(img,column1X,scrollY+column1Y+30,0);
+            FontRenderer.getInstance().drawText(g, levelLabel.toString(), column1X+6, scrollY+column1Y+32);
+            column1Y+=img.getHeight()+5;
         }
 
         for (int i = 1; i < levelCount; i+=3){
             Image img;
-            StringBuffer leveldrawing = new StringBuffer("").append(i+1);
-            StringBuffer scoreleveldrawing = new StringBuffer("");
+            StringBuffer levelLabel = new StringBuffer("").append(i+1);
+            StringBuffer scoreLabel = new StringBuffer("");
             
             if (Store.getInstance().getUnlockState()==0 && i > 2){
-                scoreleveldrawing.append(" ").append("BUY");
+                scoreLabel.append(" ").append("BUY");
             } else {
-                scoreleveldrawing.append("").append(loadLevelScore(i+1));
+                scoreLabel.append("").append(loadLevelScore(i+1));
             }
             if (i >= ((MidletMivaRa)MidletMivaRa.getInstance()).lastLevel) {
                 img = ImageCache.getInstance().getImage("/img/1.png");    
             } else if (selectedLevel==i) {
                 img = ImageCache.getInstance().getImage("/img/3.png");
-                FontRenderer.getInstance().drawText(g, scoreleveldrawing.toString(), 43, 137);
+                FontRenderer.getInstance().drawText(g, scoreLabel.toString(), 43, 137);
             } else {
                 img = ImageCache.getInstance().getImage("/img/2.png");
             }
-            g.drawImage(img,h2,scrollY+levensDraw2+30,0);
-            FontRenderer.getInstance().drawText(g, leveldrawing.toString(), h1+ScreenInfo.getInstance().getWidth()/4+19, scrollY+levensDraw2+32);
-            levensDraw2+=img.getHeight()+5;
+            g.drawImage(img,column2X,scrollY+column2Y+30,0);
+            FontRenderer.getInstance().drawText(g, levelLabel.toString(), column1X+ScreenInfo.getInstance().getWidth()/4+19, scrollY+column2Y+32);
+            column2Y+=img.getHeight()+5;
         }
 
         for (int i = 2; i < levelCount; i+=3){
             Image img;
-            StringBuffer leveldrawing = new StringBuffer("").append(i+1);
-            StringBuffer scoreleveldrawing = new StringBuffer("");
+            StringBuffer levelLabel = new StringBuffer("").append(i+1);
+            StringBuffer scoreLabel = new StringBuffer("");
             if (Store.getInstance().getUnlockState()==0 && i > 2){
-                scoreleveldrawing.append(" ").append("BUY");
+                scoreLabel.append(" ").append("BUY");
             } else {
-                scoreleveldrawing.append("").append(loadLevelScore(i+1));
+                scoreLabel.append("").append(loadLevelScore(i+1));
             }
             if (i >= ((MidletMivaRa)MidletMivaRa.getInstance()).lastLevel) {
                 img = ImageCache.getInstance().getImage("/img/1.png");    
             } else if (selectedLevel==i) {
                 img = ImageCache.getInstance().getImage("/img/3.png");
-                FontRenderer.getInstance().drawText(g, scoreleveldrawing.toString(), 43, 137);
+                FontRenderer.getInstance().drawText(g, scoreLabel.toString(), 43, 137);
             } else {
                 img = ImageCache.getInstance().getImage("/img/2.png");
             }
-            g.drawImage(img,h3,scrollY+levensDraw3+30,0);
-            FontRenderer.getInstance().drawText(g, leveldrawing.toString(), h1+ScreenInfo.getInstance().getWidth()/4+59, scrollY+levensDraw3+32);
-            levensDraw3+=img.getHeight()+5;
+            g.drawImage(img,column3X,scrollY+column3Y+30,0);
+            FontRenderer.getInstance().drawText(g, levelLabel.toString(), column1X+ScreenInfo.getInstance().getWidth()/4+59, scrollY+column3Y+32);
+            column3Y+=img.getHeight()+5;
         }
         g.setColor(0xffffff);
         } else {
@@ -850,27 +850,27 @@ public final class LevelScene extends BaseScreen {
                         enemy.setGoalTile(playerCell[0], playerCell[1]);
                     } 
                     // Set when a finish pickup is taken. It scares every enemy once, then clears.
-                    if (enemyHitPending) {
+                    if (scarePending) {
                         for (int i = enemies.size() - 1; i >= 0; --i) {
-                            final PatrolActor enemy2 = (PatrolActor)enemies.elementAt(i);
-                            enemy2.scare();
+                            final PatrolActor enemy = (PatrolActor)enemies.elementAt(i);
+                            enemy.scare();
                         }
-                        enemyHitPending = false;
+                        scarePending = false;
                     }
                     for (int i = enemies.size() - 1; i >= 0; --i) {
-                        final PatrolActor enemy3 = (PatrolActor)enemies.elementAt(i);
+                        final PatrolActor enemy = (PatrolActor)enemies.elementAt(i);
                         // Any number of enemies reaching their target in one tick costs a single
                         // 100-energy and 181-penalty charge.
-                        if (enemy3.isTargetReached()) {
-                            enemyDefeated = true;
-                            enemy3.resetTargetReached(false);
+                        if (enemy.isTargetReached()) {
+                            heroHit = true;
+                            enemy.resetTargetReached(false);
                         } 
                     }
-                    if (enemyDefeated) {       
+                    if (heroHit) {       
                         energy -= 100;
                         penalty += 172 + 9;
                         energyBar.setValue(energy);
-                        enemyDefeated = false;
+                        heroHit = false;
                     }
                     if (exitOpen) { 
                         // The exit tile cycles through tileFrames. Each frame is held for 3 ticks,
@@ -887,7 +887,7 @@ public final class LevelScene extends BaseScreen {
                             collisionGrid[playerCell[1]][playerCell[0]] = 2;
                             tileLayer.setCell(playerCell[0], playerCell[1], 2);
                             levelEnding = true;
-                            blast = new NextLevelBanner(effectsLayer, screenWidth, screenHeight);
+                            banner = new NextLevelBanner(effectsLayer, screenWidth, screenHeight);
                         }
                     }
                          
@@ -908,8 +908,8 @@ public final class LevelScene extends BaseScreen {
                                 spriteLayer.add(bombSprite, 0);
                                 bombActive = true;
                                 for (int i = enemies.size() - 1; i >= 0; --i) {
-                                    final PatrolActor enemy4 = (PatrolActor)enemies.elementAt(i);
-                                    enemy4.setGoalPixel(bombSprite.getX(), bombSprite.getY());
+                                    final PatrolActor enemy = (PatrolActor)enemies.elementAt(i);
+                                    enemy.setGoalPixel(bombSprite.getX(), bombSprite.getY());
                                 }
                                 bombDeployed = false;
                             }
@@ -927,8 +927,8 @@ public final class LevelScene extends BaseScreen {
                                 spriteLayer.add(gasSprite, 0);
                                 gasActive = true;
                                 for (int i = enemies.size() - 1; i >= 0; --i) {
-                                    final PatrolActor enemy4 = (PatrolActor)enemies.elementAt(i);
-                                    enemy4.setAlternatePixel(gasSprite.getX(), gasSprite.getY());
+                                    final PatrolActor enemy = (PatrolActor)enemies.elementAt(i);
+                                    enemy.setAlternatePixel(gasSprite.getX(), gasSprite.getY());
                                 }
                                 gasDeployed = false;
                             }
@@ -944,10 +944,10 @@ public final class LevelScene extends BaseScreen {
 
                     if (bombActive) {
                         for (int i = enemies.size() - 1; i >= 0; --i) {
-                            final PatrolActor enemy5 = (PatrolActor)enemies.elementAt(i);
+                            final PatrolActor enemy = (PatrolActor)enemies.elementAt(i);
                             // The first enemy contact starts the explosion. The timer is length-1:
                             // 23 ticks for the bomb and 17 for the gas.
-                            if (enemy5.collidesWith(bombSprite, true) && !bombExploding) {
+                            if (enemy.collidesWith(bombSprite, true) && !bombExploding) {
                                 bombSprite.setFrameSequence(explosionFrames);
                                 bombTimer = explosionFrames.length - 1;
                                 bombExploding = true;
@@ -956,8 +956,8 @@ public final class LevelScene extends BaseScreen {
                     }
                     if (gasActive) {
                         for (int i = enemies.size() - 1; i >= 0; --i) {
-                            final PatrolActor enemy6 = (PatrolActor)enemies.elementAt(i);
-                            if (enemy6.collidesWith(gasSprite, true) && !gasExploding) {
+                            final PatrolActor enemy = (PatrolActor)enemies.elementAt(i);
+                            if (enemy.collidesWith(gasSprite, true) && !gasExploding) {
                                 gasSprite.setFrameSequence(gasFrames);
                                 gasTimer = gasFrames.length - 1;
                                 gasExploding = true;
@@ -973,8 +973,8 @@ public final class LevelScene extends BaseScreen {
                         bombSprite.setPosition(0, 0);
                         bombActive = false;
                         for (int i = enemies.size() - 1; i >= 0; --i) {
-                            final PatrolActor enemy7 = (PatrolActor)enemies.elementAt(i);
-                            enemy7.setGoalEnabled(bombActive);
+                            final PatrolActor enemy = (PatrolActor)enemies.elementAt(i);
+                            enemy.setGoalEnabled(bombActive);
                         }
                         bombExploding = false;
                     }          
@@ -987,8 +987,8 @@ public final class LevelScene extends BaseScreen {
                         gasSprite.setPosition(0, 0);
                         gasActive = false;
                         for (int i = enemies.size() - 1; i >= 0; --i) {
-                            final PatrolActor enemy7 = (PatrolActor)enemies.elementAt(i);
-                            enemy7.setAlternateEnabled(gasActive);
+                            final PatrolActor enemy = (PatrolActor)enemies.elementAt(i);
+                            enemy.setAlternateEnabled(gasActive);
                         }
                         gasExploding = false;
                         spriteLayer.add(forGasSprite);
@@ -1000,10 +1000,10 @@ public final class LevelScene extends BaseScreen {
                     // forGasSprite animates once per active enemy each tick. The first inactive
                     // enemy found scores 422 and removes it.
                     for (int i = enemies.size() - 1; i >= 0; --i) {
-                    final PatrolActor enemy8 = (PatrolActor)enemies.elementAt(i);
-                    if (enemy8.isActive() && forGasActive) {
+                    final PatrolActor enemy = (PatrolActor)enemies.elementAt(i);
+                    if (enemy.isActive() && forGasActive) {
                         forGasSprite.animate();
-                    } else if (!enemy8.isActive() && forGasActive) {
+                    } else if (!enemy.isActive() && forGasActive) {
                         score += 422;
                         spriteLayer.remove(forGasSprite);
                         forGasSprite.setVisible(false);
@@ -1028,7 +1028,7 @@ public final class LevelScene extends BaseScreen {
                         } else if (player.collidesWith(pickup, true) && pickup.isFinished()) {
                             pickup.setPosition(0, 0);
                             pickup.setVisible(false);
-                            enemyHitPending = true;
+                            scarePending = true;
                             score += 99;
                         } else if (player.collidesWith(pickup, true) && pickup.isMarked() && !gasDeployed && !bombDeployed) {
                             pickup.setPosition(0, 0);
@@ -1041,8 +1041,8 @@ public final class LevelScene extends BaseScreen {
                             hudLayer.add(bombIcon, 0);
                             bombIcon.setVisible(true);
                             boxSprite.setVisible(true);
-                            bombIcon.setPosition(bombSpawnX, bombSpawnY);
-                            boxSprite.setPosition(bombSpawnX, bombSpawnY);
+                            bombIcon.setPosition(hudIconX, hudIconY);
+                            boxSprite.setPosition(hudIconX, hudIconY);
                         } else if (player.collidesWith(pickup, true) && pickup.isCleared() && !bombDeployed && !gasDeployed) {
                             pickup.setPosition(0, 0);
                             gasDeployed = true;
@@ -1054,8 +1054,8 @@ public final class LevelScene extends BaseScreen {
                             hudLayer.add(gasIcon, 0);
                             gasIcon.setVisible(true);
                             boxSprite.setVisible(true);
-                            gasIcon.setPosition(bombSpawnX, bombSpawnY);
-                            boxSprite.setPosition(bombSpawnX, bombSpawnY);
+                            gasIcon.setPosition(hudIconX, hudIconY);
+                            boxSprite.setPosition(hudIconX, hudIconY);
                         } else if (player.collidesWith(pickup, true) && pickup.isArmed()) {
                             pickup.setPosition(0, 0);
                             pickup.setVisible(false);
@@ -1165,8 +1165,8 @@ public final class LevelScene extends BaseScreen {
                         }             
                     }
                     for (int i = enemies.size() - 1; i >= 0; --i) {
-                        final PatrolActor enemy9 = (PatrolActor)enemies.elementAt(i);
-                        enemy9.advance();
+                        final PatrolActor enemy = (PatrolActor)enemies.elementAt(i);
+                        enemy.advance();
                     }
                     if (levelNumber == 15) {
                         if (!finishShown) {
@@ -1201,20 +1201,20 @@ public final class LevelScene extends BaseScreen {
                 // banner finishes, it saves the score and drops the level data before moving on.
                 if (levelEnding) {
                     if (startPending) {
-                        blast.startSlide();
+                        banner.startSlide();
                         startPending = false;
                     }
                     handleGameOver();
-                    if (blast != null && blast.isFinished()) {
+                    if (banner != null && banner.isFinished()) {
                         levelEnding = false;
-                        blast.stop();
-                        blast = null;
+                        banner.stop();
+                        banner = null;
                         computeScore();
                         // saveLevelScore keeps the stored value unless the new score is higher.
                         saveLevelScore(levelNumber,levelScore);
                         backgroundImage = null;
                         tileLayer = null;
-                        levelTypes = null;
+                        wallTiles = null;
                         tileMap = null;
                         objectMap = null;
                         collisionGrid = null;
@@ -1332,13 +1332,13 @@ public final class LevelScene extends BaseScreen {
     }
 
     /**
-     * Example: level 1, energy 500, no bomb or energy pickups, score 0, milestone 3, penalty 0,
+     * Example: level 1, energy 500, no energy pickups, score 0, milestone 3, penalty 0,
      * keyMoves 10 gives (133+1500+203+24-20)*2 = 3680.
      */
     private void computeScore() {
         levelScore = (levelNumber * 133
                 + energy * 3 
-                + (4 * (bombPickupCount - energyPickups) + 29 * 7)
+                + (4 * (energyPickupCount - energyPickups) + 29 * 7)
                 + score * 3 
                 + 8 * milestone
                 - (penalty + keyMoves * 2))*2;      

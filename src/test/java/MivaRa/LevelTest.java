@@ -103,7 +103,7 @@ public class LevelTest {
             Emulator.event("SETCURRENTLEVEL", Integer.toString(n));
             assertTrue(((Boolean) get("initialized")).booleanValue());
             int[][] grid = (int[][]) get("tileMap");
-            int[] walls = (int[]) get("levelTypes");
+            int[] walls = (int[]) get("wallTiles");
             boolean[][] seen = new boolean[16][grid[0].length];
             Vector open = new Vector();
             open.addElement(new int[] {1, 1});
