@@ -12,6 +12,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.TiledLayer;
 import javax.microedition.midlet.MIDlet;
 
@@ -790,14 +791,14 @@ public final class LevelScene extends BaseScreen {
     
 
     /**
-     * Reacts only when the key state is exactly 256, so holding any other key at the same time
-     * blocks it. Outside game over it just re-arms startPending. In game over it clears the state,
+     * Reacts only when the key state is exactly FIRE_PRESSED, so holding any other key at the same
+     * time blocks it. Outside game over it just re-arms startPending. In game over it clears the state,
      * frees the image, flags a reload, resets the current screen with the total of all saved
      * scores, and opens the game-over menu.
      */
     private void handleGameOver() {
-    final int keyStates = getKeyStates2();
-    if (keyStates == 256 && (keyStates & 0x100) != 0x0) {
+    final int keyStates = getKeyStates();
+    if (keyStates == GameCanvas.FIRE_PRESSED) {
         if (!gameOver) {
             startPending = true;
             return;
@@ -892,10 +893,10 @@ public final class LevelScene extends BaseScreen {
                     }
                          
                     if (bombDeployed || gasDeployed) {
-                        final int bkeyStates = getKeyStates2();
+                        final int bkeyStates = getKeyStates();
                         // A held bomb or gas is dropped on the player's cell only when the key
-                        // state is exactly 256.
-                        if (bkeyStates == 256 && (bkeyStates & 0x100) != 0x0) {
+                        // state is exactly FIRE_PRESSED.
+                        if (bkeyStates == GameCanvas.FIRE_PRESSED) {
                             if (bombDeployed) {
                                 bombIcon.setVisible(false);
                                 hudLayer.remove(bombIcon);

@@ -23,7 +23,7 @@ public class LevelTest {
         Emulator.startGame();
         Emulator.stopLoop();
         // Drops the key states that earlier presses left latched.
-        LevelScene.getKeyStates2();
+        LevelScene.getKeyStates();
         scene = (LevelScene) EMidlet.getInstance().getUserCanvas();
         Emulator.set(scene, "selectedLevel", new Integer(n - 1));
         Emulator.event("SETCURRENTLEVEL", Integer.toString(n));

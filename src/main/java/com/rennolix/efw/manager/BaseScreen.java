@@ -43,7 +43,7 @@ public abstract class BaseScreen {
     /**
      * Reads the live key bitmask from the engine canvas, not a per-screen copy.
      */
-    public static int getKeyStates2() {
+    public static int getKeyStates() {
         return GameEngine.getInstance().getCanvas().getKeyStates();
     }
 
