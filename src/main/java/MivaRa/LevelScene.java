@@ -13,6 +13,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.TiledLayer;
 import javax.microedition.midlet.MIDlet;
 
@@ -23,7 +24,6 @@ import unnamed.ScreenStack;
 import unnamed.Sprite;
 import unnamed.FontRenderer;
 import unnamed.SpriteLayer;
-import unnamed.LayerList;
 import unnamed.LevelLayoutsA;
 import unnamed.ProgressBar;
 import unnamed.SettingEntry;
@@ -79,8 +79,8 @@ public final class LevelScene extends BaseScreen {
     private Camera mapView;
     private SpriteLayer spriteLayer;
     
-    private LayerList hudLayer;
-    private LayerList effectsLayer;
+    private LayerManager hudLayer;
+    private LayerManager effectsLayer;
 
     private Sprite bombSprite;
     private Sprite gasSprite;
@@ -215,8 +215,8 @@ public final class LevelScene extends BaseScreen {
             settings.put(value);
             pickups = new Vector();
             enemies = new Vector();
-            effectsLayer = new LayerList();
-            hudLayer = new LayerList();
+            effectsLayer = new LayerManager();
+            hudLayer = new LayerManager();
             gasDeployed = false;
             gasExploding = false;
             forGasActive = false;
@@ -395,10 +395,10 @@ public final class LevelScene extends BaseScreen {
                 finishSprite.setPosition(450, 60);
             }       
                   
-            hudLayer.add(tensDigits);
-            hudLayer.add(unitsDigits);
-            hudLayer.add(scaleBar);
-            hudLayer.add(statusBar);
+            hudLayer.append(tensDigits);
+            hudLayer.append(unitsDigits);
+            hudLayer.append(scaleBar);
+            hudLayer.append(statusBar);
 
             // Rows are always 16. The TiledLayer column count must match the tileMap width in each
             // case. The tile layout is copied because update rewrites exit cells from 1 to 2, and
@@ -629,7 +629,7 @@ public final class LevelScene extends BaseScreen {
                                 final PatrolActor patrol = new PatrolActor(path, moveLength, tileSize, wallTiles, collisionGrid, step);
                                 patrol.setSpawn(posX, posY);
                                 enemies.addElement(patrol);
-                                spriteLayer.add(patrol);
+                                spriteLayer.append(patrol);
                             }
                         }
          
@@ -642,10 +642,10 @@ public final class LevelScene extends BaseScreen {
             // so artefact1 appears at 3 collected, artefact2 at 6, and artefact3 when none remain.
             // With fewer than 3 items, milestone is 0 and only artefact3 can appear.
             milestone = remainingItems/3;
-            spriteLayer.add(player);
+            spriteLayer.append(player);
             for (int i = 0; i < pickups.size(); i++){
               final Toggle coin=(Toggle)pickups.elementAt(i);
-              spriteLayer.add(coin);
+              spriteLayer.append(coin);
             }
             mapView.append(tileLayer);
             initialized = true;
@@ -774,7 +774,7 @@ public final class LevelScene extends BaseScreen {
         spriteViewY = spriteLayer.getOffsetY();
         if (!gameOver) {
             mapView.paint(g, 0, 0);
-            spriteLayer.draw(g, 0, 0);
+            spriteLayer.paint(g, 0, 0);
             // The +tileSize skips the first map column, matching the two tiles trimmed from the
             // camera width.
             mapView.setViewWindow(mapViewX + tileSize, mapViewY, ScreenInfo.getInstance().getWidth(), ScreenInfo.getInstance().getHeight());
@@ -782,8 +782,8 @@ public final class LevelScene extends BaseScreen {
             g.setColor(0);
             g.fillRect(8, 3, 60, 6);
             energyBar.paint(g);
-            hudLayer.draw(g, 0, 0);
-            effectsLayer.draw(g, 0, 0);
+            hudLayer.paint(g, 0, 0);
+            effectsLayer.paint(g, 0, 0);
         } else {
             g.drawImage(gameOverImage, 0, 0, 0);
         }}
@@ -905,8 +905,8 @@ public final class LevelScene extends BaseScreen {
                                 bombSprite.setPosition(playerCell[0] * tileSize, playerCell[1] * tileSize);
                                 bombSprite.setVisible(true);
                                 bombSprite.setFrameSequence(bombFrames);
-                                spriteLayer.add(bombSprite);
-                                spriteLayer.add(bombSprite, 0);
+                                spriteLayer.append(bombSprite);
+                                spriteLayer.insert(bombSprite, 0);
                                 bombActive = true;
                                 for (int i = enemies.size() - 1; i >= 0; --i) {
                                     final PatrolActor enemy = (PatrolActor)enemies.elementAt(i);
@@ -924,8 +924,8 @@ public final class LevelScene extends BaseScreen {
                                 // Gas uses the bomb's idle frames until an enemy touches it. After
                                 // that it switches to gasFrames.
                                 gasSprite.setFrameSequence(bombFrames);
-                                spriteLayer.add(gasSprite);
-                                spriteLayer.add(gasSprite, 0);
+                                spriteLayer.append(gasSprite);
+                                spriteLayer.insert(gasSprite, 0);
                                 gasActive = true;
                                 for (int i = enemies.size() - 1; i >= 0; --i) {
                                     final PatrolActor enemy = (PatrolActor)enemies.elementAt(i);
@@ -992,8 +992,8 @@ public final class LevelScene extends BaseScreen {
                             enemy.setAlternateEnabled(gasActive);
                         }
                         gasExploding = false;
-                        spriteLayer.add(forGasSprite);
-                        spriteLayer.add(forGasSprite, 0);
+                        spriteLayer.append(forGasSprite);
+                        spriteLayer.insert(forGasSprite, 0);
                         forGasSprite.setVisible(true);     
                         forGasSprite.setFrameSequence(forGasFrames);
                         forGasActive = true;
@@ -1036,10 +1036,10 @@ public final class LevelScene extends BaseScreen {
                             bombDeployed = true;
                             pickup.setVisible(false);
                             score += -3 * 3;
-                            hudLayer.add(bombIcon);
-                            hudLayer.add(boxSprite);
-                            hudLayer.add(boxSprite, 0);
-                            hudLayer.add(bombIcon, 0);
+                            hudLayer.append(bombIcon);
+                            hudLayer.append(boxSprite);
+                            hudLayer.insert(boxSprite, 0);
+                            hudLayer.insert(bombIcon, 0);
                             bombIcon.setVisible(true);
                             boxSprite.setVisible(true);
                             bombIcon.setPosition(hudIconX, hudIconY);
@@ -1049,10 +1049,10 @@ public final class LevelScene extends BaseScreen {
                             gasDeployed = true;
                             pickup.setVisible(false);
                             score += -2 * 4;
-                            hudLayer.add(gasIcon);
-                            hudLayer.add(boxSprite);
-                            hudLayer.add(boxSprite, 0);
-                            hudLayer.add(gasIcon, 0);
+                            hudLayer.append(gasIcon);
+                            hudLayer.append(boxSprite);
+                            hudLayer.insert(boxSprite, 0);
+                            hudLayer.insert(gasIcon, 0);
                             gasIcon.setVisible(true);
                             boxSprite.setVisible(true);
                             gasIcon.setPosition(hudIconX, hudIconY);
@@ -1065,20 +1065,20 @@ public final class LevelScene extends BaseScreen {
                             if (collectedItems == milestone) {
                                 artefact1.setVisible(true);
                                 artefact1.setFrame(0);
-                                spriteLayer.add(artefact1);
+                                spriteLayer.append(artefact1);
                                 artefact1Collected = true;
                             } 
                             // milestone << 1 is twice the milestone.
                             if (collectedItems == milestone << 1) {
                                 artefact2.setVisible(true);
                                 artefact2.setFrame(1);
-                                spriteLayer.add(artefact2);
+                                spriteLayer.append(artefact2);
                                 artefact2Collected = true;
                             }
                             if (remainingItems == 0) {
                                 artefact3.setVisible(true);
                                 artefact3.setFrame(2);
-                                spriteLayer.add(artefact3);
+                                spriteLayer.append(artefact3);
                                 artefact3Collected = true;
                             }                         
                         }
@@ -1108,8 +1108,8 @@ public final class LevelScene extends BaseScreen {
                         ImageCache.getInstance().getImage("/imgBar/a1.png").getWidth(), 
                         ImageCache.getInstance().getImage("/imgBar/a1.png").getHeight());
                         artefact1.setPosition(4, 143);
-                        hudLayer.add(artefact1);
-                        hudLayer.add(artefact1, 1);
+                        hudLayer.append(artefact1);
+                        hudLayer.insert(artefact1, 1);
                         unlockCounter++;
                         artefact1Collected = false;
                                    
@@ -1120,8 +1120,8 @@ public final class LevelScene extends BaseScreen {
                         ImageCache.getInstance().getImage("/imgBar/a2.png").getWidth(), 
                         ImageCache.getInstance().getImage("/imgBar/a2.png").getHeight());
                         artefact2.setPosition(18, 143);
-                        hudLayer.add(artefact2);
-                        hudLayer.add(artefact2, 1);                      
+                        hudLayer.append(artefact2);
+                        hudLayer.insert(artefact2, 1);                      
                         unlockCounter++;
                         artefact2Collected = false;               
                     }
@@ -1131,8 +1131,8 @@ public final class LevelScene extends BaseScreen {
                         ImageCache.getInstance().getImage("/imgBar/a3.png").getWidth(), 
                         ImageCache.getInstance().getImage("/imgBar/a3.png").getHeight());
                         artefact3.setPosition(32, 144);
-                        hudLayer.add(artefact3);
-                        hudLayer.add(artefact3, 1);                     
+                        hudLayer.append(artefact3);
+                        hudLayer.insert(artefact3, 1);                     
                         unlockCounter++;
                         artefact3Collected = false;               
                     }
@@ -1171,7 +1171,7 @@ public final class LevelScene extends BaseScreen {
                     }
                     if (levelNumber == 15) {
                         if (!finishShown) {
-                            spriteLayer.add(finishSprite);
+                            spriteLayer.append(finishSprite);
                             finishShown = true;              
                         }
                         if (finishShown && finishUnlocked) {

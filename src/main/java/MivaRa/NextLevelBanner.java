@@ -2,8 +2,9 @@ package MivaRa;
 
 import java.util.Timer;
 
+import javax.microedition.lcdui.game.LayerManager;
+
 import unnamed.ImageCache;
-import unnamed.LayerList;
 import unnamed.Sprite;
 
 public class NextLevelBanner {
@@ -18,7 +19,7 @@ public class NextLevelBanner {
     private volatile boolean done;
 
 
-    public NextLevelBanner(LayerList layers, int width, int height) {
+    public NextLevelBanner(LayerManager layers, int width, int height) {
         ImageCache imgCache = ImageCache.getInstance();
         // The sprite cell is the full image size, so the banner is a single frame.
         banner = new Sprite("/img/nextLev.png", imgCache.getImage("/img/nextLev.png").getWidth(), imgCache.getImage("/img/nextLev.png").getHeight());

@@ -1,9 +1,11 @@
 package unnamed;
 
+import javax.microedition.lcdui.game.LayerManager;
+
 /**
  * The level's sprites, with a Camera that keeps the target in view.
  */
-public final class SpriteLayer extends LayerList {
+public final class SpriteLayer extends LayerManager {
     private final Camera camera;
 
     public SpriteLayer(int viewWidth, int viewHeight, int mapWidth, int mapHeight) {
