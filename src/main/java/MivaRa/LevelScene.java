@@ -832,7 +832,7 @@ public final class LevelScene extends BaseScreen {
                     for (int i = pickups.size() - 1; i >= 0; --i) {
                         final Toggle pickup = (Toggle)pickups.elementAt(i);
                         if (pickup.isFinished()) {
-                            pickup.animate();
+                            pickup.nextFrame();
                     } 
                     }        
                     int zz = player.getY();
@@ -937,10 +937,10 @@ public final class LevelScene extends BaseScreen {
                     }
  
                     if (bombActive) {
-                        bombSprite.animate();
+                        bombSprite.nextFrame();
                     }
                     if (gasActive) {
-                        gasSprite.animate();
+                        gasSprite.nextFrame();
                     }
 
                     if (bombActive) {
@@ -1003,7 +1003,7 @@ public final class LevelScene extends BaseScreen {
                     for (int i = enemies.size() - 1; i >= 0; --i) {
                     final PatrolActor enemy = (PatrolActor)enemies.elementAt(i);
                     if (enemy.isActive() && forGasActive) {
-                        forGasSprite.animate();
+                        forGasSprite.nextFrame();
                     } else if (!enemy.isActive() && forGasActive) {
                         score += 422;
                         spriteLayer.remove(forGasSprite);
@@ -1175,7 +1175,7 @@ public final class LevelScene extends BaseScreen {
                             finishShown = true;              
                         }
                         if (finishShown && finishUnlocked) {
-                            finishSprite.animate();
+                            finishSprite.nextFrame();
 
 
                             // Winning saves double the level score, then resets both menu screens

@@ -56,8 +56,4 @@ public class Sprite extends javax.microedition.lcdui.game.Sprite {
     public final void setImage(String path, int frameWidth, int frameHeight) {
         setImage(squareGrid(image(path), frameWidth, frameHeight), frameWidth, frameHeight);
     }
-
-    public final void animate() {
-        nextFrame();
-    }
 }
