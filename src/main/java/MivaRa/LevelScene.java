@@ -792,9 +792,9 @@ public final class LevelScene extends BaseScreen {
 
     /**
      * Reacts only when the key state is exactly FIRE_PRESSED, so holding any other key at the same
-     * time blocks it. Outside game over it just re-arms startPending. In game over it clears the state,
-     * frees the image, flags a reload, resets the current screen with the total of all saved
-     * scores, and opens the game-over menu.
+     * time blocks it. Outside game over it just re-arms startPending. In game over it clears the
+     * state, frees the image, flags a reload, resets the current screen (the total of all saved
+     * scores passed to resetCycleLength is ignored), and opens the game-over menu.
      */
     private void handleGameOver() {
     final int keyStates = getKeyStates();
@@ -809,7 +809,7 @@ public final class LevelScene extends BaseScreen {
             ImageCache.getInstance().removeImage("/img/gameOver.jpg");
             needsReload = true;
             final int index = ScreenStack.getInstance().getCurrentIndex();
-            ScreenStack.getInstance().get(index).resetScrollX(totalScore());
+            ScreenStack.getInstance().get(index).resetCycleLength(totalScore());
             ScreenStack.getInstance().get(index).reset();
             final Event event = new Event(this, "OPENMENU", "gameoverscreen");
 
@@ -1178,17 +1178,17 @@ public final class LevelScene extends BaseScreen {
                             finishSprite.nextFrame();
 
 
-                            // Winning saves double the level score, then resets both menu screens
-                            // with the total score.
+                            // Winning saves double the level score, then resets both screens (the
+                            // total score passed to resetCycleLength is ignored).
                             if (player.collidesWith(finishSprite, true)){
                                 System.out.println("win");
                                 computeScore();                              
                                 saveLevelScore(levelNumber,levelScore<<1);
                                 needsReload = true;
-                                ScreenStack.getInstance().get(0).resetScrollX(totalScore());
+                                ScreenStack.getInstance().get(0).resetCycleLength(totalScore());
                                 ScreenStack.getInstance().get(0).reset();
                                 final int index = ScreenStack.getInstance().getCurrentIndex();
-                                ScreenStack.getInstance().get(index).resetScrollX(totalScore());
+                                ScreenStack.getInstance().get(index).resetCycleLength(totalScore());
                                 ScreenStack.getInstance().get(index).reset();
                                 final Event event = new Event(this, "OPENMENU", "youwinscreen");
 

@@ -22,9 +22,9 @@ public class MidletMivaRa extends EMidlet {
 
         // create the level screen scene
         canvas = new LevelScene(this);
-        // Both calls take 50 before the scene is handed to the canvas; their meaning lives in the
-        // scene class.
-        canvas.resetScrollX(50);
+        // Both calls set 50 (the loop's cycle length in ms, and scrollY) before the scene is handed
+        // to the canvas.
+        canvas.resetCycleLength(50);
         canvas.resetScrollY(50);
 
         // launch the level screen scene

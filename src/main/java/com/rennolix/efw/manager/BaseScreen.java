@@ -5,35 +5,35 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.GameEngine;
 
 public abstract class BaseScreen {
-    int scrollX;
+    int cycleLength;
     int scrollY;
-    boolean scrollXEnabled;
-    boolean scrollYEnabled;
+    boolean paintCanvas;
+    boolean translateMenu;
     boolean translateCanvas;
     boolean clipCanvas;
     boolean clipMenu;
 
     protected BaseScreen() {
-        // Both scroll values start at 50 and are reset to 50; the arguments to the reset methods
-        // are ignored.
+        // The cycle length and scrollY start at 50 and are reset to 50; the arguments to the reset
+        // methods are ignored.
         reset();
     }
 
     /**
-     * Back to the start values: scroll 50, scrolling, translation and clipping on.
+     * Back to the start values: cycle length and scrollY 50, painting, translation and clipping on.
      */
     public final void reset() {
-        this.scrollX = 50;
+        this.cycleLength = 50;
         this.scrollY = 50;
-        this.scrollXEnabled = true;
-        this.scrollYEnabled = true;
+        this.paintCanvas = true;
+        this.translateMenu = true;
         this.translateCanvas = true;
         this.clipCanvas = true;
         this.clipMenu = true;
     }
 
-    public final void resetScrollX(int x) {
-        this.scrollX = 50;
+    public final void resetCycleLength(int x) {
+        this.cycleLength = 50;
     }
 
     public final void resetScrollY(int y) {

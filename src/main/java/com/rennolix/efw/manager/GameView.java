@@ -111,7 +111,7 @@ final class GameView extends GameCanvas implements Runnable {
                     midlet.pause();
                     scrn = midlet.userCanvas;
 
-                    scrn.scrollYEnabled = true;
+                    scrn.translateMenu = true;
                     // Cleared so the loop keeps repainting the menu while the game is paused.
                     midlet.gameView.paused = false;
                     ScreenManager.getInstance().showScreen(scrnName);
@@ -334,7 +334,7 @@ final class GameView extends GameCanvas implements Runnable {
             // A NullPointerException here, for example from a missing userCanvas, gameScreen or
             // menu screen, silently skips the rest of the frame.
             try {
-                if (midlet.userCanvas.scrollXEnabled) {
+                if (midlet.userCanvas.paintCanvas) {
                     if (((BaseScreen) midlet.userCanvas).translateCanvas) {
                         g.translate(offsetX, offsetY);
                     }
@@ -350,7 +350,7 @@ final class GameView extends GameCanvas implements Runnable {
                 }
 
                 if (midlet.gameScreen.isPaused()) {
-                    if (midlet.userCanvas.scrollYEnabled) {
+                    if (midlet.userCanvas.translateMenu) {
                         g.translate(offsetX, offsetY);
                     }
                     if (((BaseScreen) midlet.userCanvas).clipMenu) {
@@ -451,9 +451,9 @@ final class GameView extends GameCanvas implements Runnable {
 
                 case STATE_GAME:
                     // In the game, the cycle length in milliseconds is taken from the user
-                    // canvas's scrollX.
+                    // canvas's cycleLength.
                     Thread.sleep(Math.max(1, ((BaseScreen)
-                                              midlet.userCanvas).scrollX -
+                                              midlet.userCanvas).cycleLength -
                                           System.currentTimeMillis() + sTime));
                     break;
                 }
