@@ -7,11 +7,12 @@ final class ResumeGameHandler implements ImageLoadedListener {
     }
 
     /**
-     * Hides the loading screen and puts the canvas into state 1 once every queued image is in.
+     * Hides the loading screen and puts the canvas into the game state once every queued image is
+     * in.
      */
     public final void onImagesLoaded() {
         EMidlet.getInstance().loadingScreen.setVisible(false);
-        EMidlet.getInstance().gameView.screenState = 1;
+        EMidlet.getInstance().gameView.screenState = GameView.STATE_GAME;
         EMidlet.getInstance().gameView.loading = false;
     }
 }
