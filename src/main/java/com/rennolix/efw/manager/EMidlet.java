@@ -113,11 +113,11 @@ public abstract class EMidlet extends MIDlet {
 	/**
 	 * Sets developers screen instance.
 	 * 
-	 * @param can
+	 * @param canvas
 	 *            the developer's screen
 	 */
-	public void setUserCanvas(BaseScreen can) {
-		userCanvas = can;
+	public void setUserCanvas(BaseScreen canvas) {
+		userCanvas = canvas;
 	}
 
 	/**

@@ -31,10 +31,10 @@ final class GameView extends GameCanvas implements Runnable {
     Graphics graphics;
     int backgroundColor;
     private EMidlet midlet;
-    public GameView(EMidlet object) {
+    public GameView(EMidlet midlet) {
         // Passing false keeps key events delivered to the key callbacks below.
         super(false);
-        midlet = object;
+        this.midlet = midlet;
         running = true;
         paused = false;
         loading = true;
@@ -267,7 +267,6 @@ final class GameView extends GameCanvas implements Runnable {
     }
 
     public final void paint(Graphics g) {
-        boolean mask1 = false;
         if (graphics == null) {
             graphics = getGraphics();
         }
@@ -312,7 +311,7 @@ final class GameView extends GameCanvas implements Runnable {
                     ProgressBar bar = new ProgressBar("loading_bar");
                     bar.setMaximum(100);
                     scrn.add(bar);
-                    ScreenManager.getInstance().addScreen(scrn, mask1);
+                    ScreenManager.getInstance().addScreen(scrn, false);
                     midlet.loadingScreen = scrn;
                 }
                 scrn.paint(g);
@@ -382,9 +381,8 @@ final class GameView extends GameCanvas implements Runnable {
         long sTime;
         ContainerScreen sc;
         ProgressBar bar;
-        int time;
-        Clock soundManager;
-        int position;
+        int progress;
+        Clock clock;
 
         while (running) {
             sTime = System.currentTimeMillis();
@@ -404,22 +402,21 @@ final class GameView extends GameCanvas implements Runnable {
                                         "loading_bar");
 
                                 if (bar != null) {
-                                    time = ImageCache.getInstance().getCount();
-                                    if (time > 0) {
+                                    progress = ImageCache.getInstance().getCount();
+                                    if (progress > 0) {
                                         // Percentage of size() over getCount(), e.g. 12 of 40
                                         // gives 30. A count of 0 leaves the value at 0 and avoids
                                         // division by zero.
-                                        time = ImageCache.getInstance().size() * 100 / time;
+                                        progress = ImageCache.getInstance().size() * 100 / progress;
                                     }
-                                    bar.setValue(time);
+                                    bar.setValue(progress);
                                 }
                             }
                         } else {
                             // Clock advances by 50 per cycle, matching the 50 ms target period of
                             // the dialog state.
-                            soundManager = Clock.getInstance();
-                            position = soundManager.getTime();
-                            soundManager.setTime(position + 50);
+                            clock = Clock.getInstance();
+                            clock.setTime(clock.getTime() + 50);
                         }
                     }
                     break;
@@ -427,9 +424,8 @@ final class GameView extends GameCanvas implements Runnable {
                 case STATE_GAME:
                     if (midlet.gameScreen != null &&
                             midlet.gameScreen.isPaused()) {
-                        soundManager = Clock.getInstance();
-                        position = soundManager.getTime();
-                        soundManager.setTime(position + 50);
+                        clock = Clock.getInstance();
+                        clock.setTime(clock.getTime() + 50);
                     } else {
                         midlet.userCanvas.update();
                     }

@@ -10,14 +10,14 @@ final class TextResponseHandler extends ResourceCallback {
     private final int index;
     private final TextCallback callback;
     private final int requestType;
-    private final Event owner2;
+    private final Event owner;
 
     /**
      * index is the position in values currently being tried; a null response moves on to index +
      * 1.
      */
     TextResponseHandler(Event owner, String[] values, int index, TextCallback callback, int requestType) {
-        this.owner2 = owner;
+        this.owner = owner;
         this.values = values;
         this.index = index;
         this.callback = callback;
@@ -27,7 +27,7 @@ final class TextResponseHandler extends ResourceCallback {
     public final void onResponse(String response) {
         if (response == null) {
             // no answer from this address, try the next one
-            Event.sendRequest(this.owner2, this.values, this.index + 1, this.callback, this.requestType);
+            Event.sendRequest(this.owner, this.values, this.index + 1, this.callback, this.requestType);
         } else {
             int firstIndex;
             String[] choices;
