@@ -5,13 +5,13 @@ import java.util.Hashtable;
 
 public final class FontTable {
     private String fontName;
-    private String fontSize;
+    private String imagePath;
     private String resourcePath;
     private Hashtable glyphs = new Hashtable();
 
-    public FontTable(String name, String size, String path) {
+    public FontTable(String name, String imagePath, String path) {
         this.fontName = name;
-        this.fontSize = size;
+        this.imagePath = imagePath;
         this.resourcePath = path;
         load();
     }
@@ -23,8 +23,8 @@ public final class FontTable {
         String rest;
         int x;
         int y;
-        int xAdvance;
         int width;
+        int height;
         StringBuffer strBuff = new StringBuffer();
         try {
             InputStream fis = getClass().getResourceAsStream(this.resourcePath);
@@ -52,10 +52,10 @@ public final class FontTable {
             rest = rest.substring(rest.indexOf(124) + 1);
             y = Integer.parseInt(rest.substring(0, rest.indexOf(124)));
             rest = rest.substring(rest.indexOf(124) + 1);
-            xAdvance = Integer.parseInt(rest.substring(0, rest.indexOf(124)));
-            rest = rest.substring(rest.indexOf(124) + 1);
             width = Integer.parseInt(rest.substring(0, rest.indexOf(124)));
-            this.glyphs.put(index.length() > 1 ? unescape(index) : index, new int[]{x, y, xAdvance, width});
+            rest = rest.substring(rest.indexOf(124) + 1);
+            height = Integer.parseInt(rest.substring(0, rest.indexOf(124)));
+            this.glyphs.put(index.length() > 1 ? unescape(index) : index, new int[]{x, y, width, height});
         }
     }
 
@@ -67,7 +67,7 @@ public final class FontTable {
      * The second constructor argument is used as the glyph image path.
      */
     public final String getImagePath() {
-        return this.fontSize;
+        return this.imagePath;
     }
 
     public final String getName() {
