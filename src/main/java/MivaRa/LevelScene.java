@@ -274,14 +274,11 @@ public final class LevelScene extends BaseScreen {
             forGasSprite.setVisible(false);
           
             
-            final String resPath = "/imgBar/shkala.png";
-            scaleBar = AnimationLayer.createSprite(resPath, 1);
+            scaleBar = AnimationLayer.createSprite("/imgBar/shkala.png", 1);
             scaleBar.setPosition(0, 0); 
-            final String resPath2 = "/imgBar/box.png";
-            boxSprite = AnimationLayer.createSprite(resPath2, 1);
+            boxSprite = AnimationLayer.createSprite("/imgBar/box.png", 1);
             boxSprite.setVisible(false);
-            final String resPath3 = "/imgBar/bar.png";
-            statusBar = AnimationLayer.createSprite(resPath3, 1); 
+            statusBar = AnimationLayer.createSprite("/imgBar/bar.png", 1); 
             statusBar.setPosition(0, screenHeight - statusBar.getHeight());
             tensDigits = AnimationLayer.createSprite("/img/numbers.png", 10);
             unitsDigits = AnimationLayer.createSprite("/img/numbers.png", 10);
@@ -556,10 +553,8 @@ public final class LevelScene extends BaseScreen {
                 for (int x = 0; x < objectMap[y].length; x++) {
                     if (objectMap[y][x] != 0) {
                         final int type = objectMap[y][x];
-                        final int row = y;
-                        final int column = x;
-                        final int posX = column * tileSize;
-                        final int posY = row * tileSize;           
+                        final int posX = x * tileSize;
+                        final int posY = y * tileSize;           
                         currentPickup = new Toggle("/img/obj.png", tileSize, tileSize, type);
                         if (type == 1) {
                             currentPickup.begin();
@@ -697,7 +692,7 @@ public final class LevelScene extends BaseScreen {
             if (Store.getInstance().getUnlockState()==0 && i > 2){
                 scoreLabel.append(" ").append("BUY");
             } else {
-                scoreLabel.append("").append(loadLevelScore(i+1));
+                scoreLabel.append(loadLevelScore(i+1));
             }
             // Indices at or beyond lastLevel use the locked image. Only the selected unlocked
             // level shows its score, at the fixed point (43,137).
@@ -722,7 +717,7 @@ public final class LevelScene extends BaseScreen {
             if (Store.getInstance().getUnlockState()==0 && i > 2){
                 scoreLabel.append(" ").append("BUY");
             } else {
-                scoreLabel.append("").append(loadLevelScore(i+1));
+                scoreLabel.append(loadLevelScore(i+1));
             }
             if (i >= ((MidletMivaRa)MidletMivaRa.getInstance()).lastLevel) {
                 img = ImageCache.getInstance().getImage("/img/1.png");    
@@ -744,7 +739,7 @@ public final class LevelScene extends BaseScreen {
             if (Store.getInstance().getUnlockState()==0 && i > 2){
                 scoreLabel.append(" ").append("BUY");
             } else {
-                scoreLabel.append("").append(loadLevelScore(i+1));
+                scoreLabel.append(loadLevelScore(i+1));
             }
             if (i >= ((MidletMivaRa)MidletMivaRa.getInstance()).lastLevel) {
                 img = ImageCache.getInstance().getImage("/img/1.png");    
@@ -835,15 +830,12 @@ public final class LevelScene extends BaseScreen {
                             pickup.nextFrame();
                     } 
                     }        
-                    int zz = player.getY();
-                    int xx = player.getX();
-                    int y = zz;
-                    int x = xx;
-                    final int ts = tileSize;
+                    int y = player.getY();
+                    int x = player.getX();
                     // Converts pixels to a cell, stored as playerCell[0] = column and
                     // playerCell[1] = row. Every enemy is aimed at this cell each tick.
-                    y /= ts;
-                    x /= ts;
+                    y /= tileSize;
+                    x /= tileSize;
                     playerCell[1] = y;
                     playerCell[0] = x;    
                     for (int i = enemies.size() - 1; i >= 0; --i) {
@@ -869,7 +861,7 @@ public final class LevelScene extends BaseScreen {
                     }
                     if (heroHit) {       
                         energy -= 100;
-                        penalty += 172 + 9;
+                        penalty += 181;
                         energyBar.setValue(energy);
                         heroHit = false;
                     }
@@ -1035,7 +1027,7 @@ public final class LevelScene extends BaseScreen {
                             pickup.setPosition(0, 0);
                             bombDeployed = true;
                             pickup.setVisible(false);
-                            score += -3 * 3;
+                            score -= 9;
                             hudLayer.append(bombIcon);
                             hudLayer.append(boxSprite);
                             hudLayer.insert(boxSprite, 0);
@@ -1048,7 +1040,7 @@ public final class LevelScene extends BaseScreen {
                             pickup.setPosition(0, 0);
                             gasDeployed = true;
                             pickup.setVisible(false);
-                            score += -2 * 4;
+                            score -= 8;
                             hudLayer.append(gasIcon);
                             hudLayer.append(boxSprite);
                             hudLayer.insert(boxSprite, 0);
@@ -1243,14 +1235,12 @@ public final class LevelScene extends BaseScreen {
             // 3. Below 10 the tens digit is hidden and the units digit is centred at x 106.
             int tensDigit = remainingItems / 10;
             tensDigits.setFrame(tensDigit);
-            int unitsDigit = remainingItems - (0 + tensDigit * 10);
+            int unitsDigit = remainingItems - tensDigit * 10;
             unitsDigits.setFrame(unitsDigit);
             tensDigits.setPosition(102, screenHeight - statusBar.getHeight() + 6);
             unitsDigits.setPosition(110, screenHeight - statusBar.getHeight() + 6);
             if (remainingItems >= 10) {
-                if (remainingItems > 9) {
-                    tensDigits.setVisible(true);
-                } 
+                tensDigits.setVisible(true);
             } else {
                 unitsDigits.setPosition(106, screenHeight - statusBar.getHeight() + 6);
                 tensDigits.setVisible(false);            
@@ -1339,7 +1329,7 @@ public final class LevelScene extends BaseScreen {
     private void computeScore() {
         levelScore = (levelNumber * 133
                 + energy * 3 
-                + (4 * (energyPickupCount - energyPickups) + 29 * 7)
+                + (4 * (energyPickupCount - energyPickups) + 203)
                 + score * 3 
                 + 8 * milestone
                 - (penalty + keyMoves * 2))*2;      
