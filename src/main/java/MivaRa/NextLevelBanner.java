@@ -81,8 +81,7 @@ public class NextLevelBanner {
     /**
      * Runs on the timer thread, not the game loop.
      */
-    static void tick(NextLevelBanner self) {
-        NextLevelBanner b = self;
+    static void tick(NextLevelBanner b) {
 
         if (b.moving) {
             b.banner.move(0, b.speed);

@@ -29,25 +29,23 @@ public final class Camera extends LayerManager {
      * offset.
      */
     public final int computeOffsetX() {
-        Camera camera = this;
-        if (camera.targetX <= camera.viewWidth / 2) {
-            camera.offsetX = 0;
-        } else if (camera.mapWidth - camera.targetX > camera.viewWidth / 2) {
-            camera.offsetX = camera.targetX - camera.viewWidth / 2;
-        } else if (camera.targetX >= camera.mapWidth - camera.viewWidth / 2) {
-            camera.offsetX = camera.mapWidth - camera.viewWidth;
+        if (this.targetX <= this.viewWidth / 2) {
+            this.offsetX = 0;
+        } else if (this.mapWidth - this.targetX > this.viewWidth / 2) {
+            this.offsetX = this.targetX - this.viewWidth / 2;
+        } else if (this.targetX >= this.mapWidth - this.viewWidth / 2) {
+            this.offsetX = this.mapWidth - this.viewWidth;
         }
         return this.offsetX;
     }
 
     public final int computeOffsetY() {
-        Camera camera = this;
-        if (camera.targetY <= camera.viewHeight / 2) {
-            camera.offsetY = 0;
-        } else if (camera.mapHeight - camera.targetY > camera.viewHeight / 2) {
-            camera.offsetY = camera.targetY - camera.viewHeight / 2;
-        } else if (camera.targetY >= camera.mapHeight - camera.viewHeight / 2) {
-            camera.offsetY = camera.mapHeight - camera.viewHeight;
+        if (this.targetY <= this.viewHeight / 2) {
+            this.offsetY = 0;
+        } else if (this.mapHeight - this.targetY > this.viewHeight / 2) {
+            this.offsetY = this.targetY - this.viewHeight / 2;
+        } else if (this.targetY >= this.mapHeight - this.viewHeight / 2) {
+            this.offsetY = this.mapHeight - this.viewHeight;
         }
         return this.offsetY;
     }
