@@ -39,22 +39,22 @@ public final class TooltipBubble extends TextBox {
         // The bubble, arrow and red frame are drawn only while selected, in coordinates relative
         // to the box's origin.
         if (this.selected) {
-            g.setColor(16711680);
+            g.setColor(0xff0000);
             g.drawRect(0, 0, this.width - 1, this.height - 1);
             FontRenderer.getInstance().saveState();
             FontRenderer.getInstance().selectFont(2);
             g.setColor(0);
             g.fillRoundRect(this.bubbleX, this.bubbleY, this.bubbleWidth, this.bubbleHeight, 8, 8);
-            g.setColor(16777215);
+            g.setColor(0xffffff);
             g.drawRoundRect(this.bubbleX, this.bubbleY, this.bubbleWidth, this.bubbleHeight, 8, 8);
             g.setColor(0);
             // The arrow is an 8-pixel-wide triangle whose tip touches the box edge and whose base
             // meets the bubble 8 pixels away, above or below.
             g.fillTriangle(this.arrowX, this.above ? -9 : this.height + 8, this.arrowX + 8, this.above ? -9 : this.height + 8, this.arrowX + 4, this.above ? 0 : this.height);
-            g.setColor(16777215);
+            g.setColor(0xffffff);
             g.drawLine(this.arrowX + 4, this.above ? 0 : this.height, this.arrowX, this.above ? -8 : this.height + 8);
             g.drawLine(this.arrowX + 4, this.above ? 0 : this.height, this.arrowX + 8, this.above ? -8 : this.height + 8);
-            g.setColor(16777215);
+            g.setColor(0xffffff);
             FontRenderer.getInstance().drawText(g, this.text, this.bubbleX + 5, this.bubbleY + 1);
             FontRenderer.getInstance().restoreState();
         }
