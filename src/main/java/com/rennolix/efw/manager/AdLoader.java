@@ -4,6 +4,8 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
+import org.xmlpull.v1.XmlPullParser;
+
 import unnamed.ParserException;
 import unnamed.TagParser;
 
@@ -24,8 +26,8 @@ final class AdLoader {
             throws IOException, ParserException {
         AdInfo ad = new AdInfo();
         ad.setType(0);
-        // Children are read as name/text pairs until next() returns 3; unknown names are ignored.
-        while (parser.next() != 3) {
+        // Children are read as name/text pairs until next() returns END_TAG; unknown names are ignored.
+        while (parser.next() != XmlPullParser.END_TAG) {
             String name = parser.getName();
             String value = parser.readText();
 
@@ -49,7 +51,7 @@ final class AdLoader {
             throws IOException, ParserException {
         AdInfo ad = new AdInfo();
         ad.setType(1);
-        while (parser.next() != 3) {
+        while (parser.next() != XmlPullParser.END_TAG) {
             String name = parser.getName();
             String value = parser.readText();
 
@@ -91,7 +93,7 @@ final class AdLoader {
             // Steps past the root element so the loop reads its children.
             parser.next();
 
-            while (parser.next() != 3) {
+            while (parser.next() != XmlPullParser.END_TAG) {
                 // Any child not named text_ad is parsed as an image ad.
                 if (parser.getName().equals("text_ad")) {
                     parseTextAd(parser);

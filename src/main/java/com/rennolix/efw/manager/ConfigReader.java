@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Vector;
 
+import org.xmlpull.v1.XmlPullParser;
+
 import unnamed.FontRenderer;
 import unnamed.FontTable;
 import unnamed.ParserException;
@@ -44,7 +46,7 @@ final class ConfigReader {
         background = Integer.parseInt(parser.getAttribute("background"), 16);
         levels = number(parser.getAttribute("levels"));
         Vector list = new Vector();
-        while (parser.next() != 3) {
+        while (parser.next() != XmlPullParser.END_TAG) {
             String tag = parser.getName();
             if (tag.equals("font")) {
                 FontRenderer.getInstance().addFont(new FontTable(parser.getAttribute("name"),
@@ -53,7 +55,7 @@ final class ConfigReader {
                 list.addElement(parser.getAttribute("src"));
             }
             if (tag.equals("screen")) {
-                while (parser.next() != 3) {
+                while (parser.next() != XmlPullParser.END_TAG) {
                     parser.readText();
                 }
             } else {

@@ -7,6 +7,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import org.xmlpull.v1.XmlPullParser;
+
 import unnamed.AnimationLayer;
 import unnamed.ContainerScreen;
 import unnamed.ImageLayer;
@@ -36,7 +38,7 @@ final class ScreenLoader {
 
     final void load() throws ParserException, IOException {
         TagParser parser = ConfigReader.open();
-        while (parser.next() != 3) {
+        while (parser.next() != XmlPullParser.END_TAG) {
             Hashtable element = read(parser);
             String tag = (String) element.get("tag");
             if (tag.equals("event")) {
@@ -63,7 +65,7 @@ final class ScreenLoader {
         }
         if (parser.getName().equals("screen")) {
             Vector items = new Vector();
-            while (parser.next() != 3) {
+            while (parser.next() != XmlPullParser.END_TAG) {
                 items.addElement(read(parser));
             }
             element.put("items", items);
