@@ -41,20 +41,20 @@ public final class FontTable {
         // A newline is appended so the last line is processed by the same loop.
         info = new StringBuffer(String.valueOf(strBuff.toString().trim())).append("\n").toString();
         // each line: char|x|y|width|height|
-        while (info.indexOf(10) != -1) {
-            line = info.substring(0, info.indexOf(10));
-            info = info.substring(info.indexOf(10) + 1);
+        while (info.indexOf('\n') != -1) {
+            line = info.substring(0, info.indexOf('\n'));
+            info = info.substring(info.indexOf('\n') + 1);
             // Each line needs five '|' separators; a shorter or non-numeric line throws and stops
             // loading. Stored as {x, y, advance, height}.
-            index = line.substring(0, line.indexOf(124));
-            rest = line.substring(line.indexOf(124) + 1);
-            x = Integer.parseInt(rest.substring(0, rest.indexOf(124)));
-            rest = rest.substring(rest.indexOf(124) + 1);
-            y = Integer.parseInt(rest.substring(0, rest.indexOf(124)));
-            rest = rest.substring(rest.indexOf(124) + 1);
-            width = Integer.parseInt(rest.substring(0, rest.indexOf(124)));
-            rest = rest.substring(rest.indexOf(124) + 1);
-            height = Integer.parseInt(rest.substring(0, rest.indexOf(124)));
+            index = line.substring(0, line.indexOf('|'));
+            rest = line.substring(line.indexOf('|') + 1);
+            x = Integer.parseInt(rest.substring(0, rest.indexOf('|')));
+            rest = rest.substring(rest.indexOf('|') + 1);
+            y = Integer.parseInt(rest.substring(0, rest.indexOf('|')));
+            rest = rest.substring(rest.indexOf('|') + 1);
+            width = Integer.parseInt(rest.substring(0, rest.indexOf('|')));
+            rest = rest.substring(rest.indexOf('|') + 1);
+            height = Integer.parseInt(rest.substring(0, rest.indexOf('|')));
             this.glyphs.put(index.length() > 1 ? unescape(index) : index, new int[]{x, y, width, height});
         }
     }
@@ -74,20 +74,20 @@ public final class FontTable {
         return this.fontName;
     }
 
-    private static String unescape(String _s) {
+    private static String unescape(String text) {
         char c;
-        int length = _s.length();
+        int length = text.length();
         StringBuffer buffer = new StringBuffer(length);
         int k = 0;
         while (k < length) {
-            c = _s.charAt(k++);
+            c = text.charAt(k++);
             if (c == '\\') {
-                char c2 = _s.charAt(k++);
+                char c2 = text.charAt(k++);
                 if (c2 == 'u') {
-                    int chartCode = 0;
+                    int charCode = 0;
                     int i = 0;
                     while (i < 4) {
-                        c2 = _s.charAt(k++);
+                        c2 = text.charAt(k++);
                         switch (c2) {
                             case '0':
                             case '1':
@@ -99,7 +99,7 @@ public final class FontTable {
                             case '7':
                             case '8':
                             case '9':
-                                chartCode = (chartCode << 4) + c2 - 48;
+                                charCode = (charCode << 4) + c2 - '0';
                                 break;
                             case 'A':
                             case 'B':
@@ -107,7 +107,7 @@ public final class FontTable {
                             case 'D':
                             case 'E':
                             case 'F':
-                                chartCode = (((chartCode << 4) + 10) + c2) - 65;
+                                charCode = (((charCode << 4) + 10) + c2) - 'A';
                                 break;
                             case 'a':
                             case 'b':
@@ -115,23 +115,23 @@ public final class FontTable {
                             case 'd':
                             case 'e':
                             case 'f':
-                                chartCode = (((chartCode << 4) + 10) + c2) - 97;
+                                charCode = (((charCode << 4) + 10) + c2) - 'a';
                                 break;
                             default:
                                 return "?";
                         }
                         i++;
                     }
-                    buffer.append((char) chartCode);
+                    buffer.append((char) charCode);
                 } else {
                     if (c2 == 't') {
-                        c2 = 9;
+                        c2 = '\t';
                     } else if (c2 == 'r') {
-                        c2 = 13;
+                        c2 = '\r';
                     } else if (c2 == 'n') {
-                        c2 = 10;
+                        c2 = '\n';
                     } else if (c2 == 'f') {
-                        c2 = 12;
+                        c2 = '\f';
                     }
                     buffer.append(c2);
                 }
