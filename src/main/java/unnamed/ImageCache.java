@@ -106,8 +106,4 @@ public final class ImageCache {
     static int incrementCount(ImageCache imageCache) {
         return imageCache.count++;
     }
-
-    static ImageLoadedListener listenerOf(ImageCache imageCache) {
-        return imageCache.listener;
-    }
 }

@@ -38,8 +38,8 @@ final class LoaderTask implements Runnable {
                 System.out.println("File not found: " + files[i]);
             }
         }
-        if (ImageCache.listenerOf(cache) != null) {
-            ImageCache.listenerOf(cache).onImagesLoaded();
+        if (cache.getListener() != null) {
+            cache.getListener().onImagesLoaded();
         }
     }
 }
