@@ -26,7 +26,8 @@ final class AdLoader {
             throws IOException, ParserException {
         AdInfo ad = new AdInfo();
         ad.setType(0);
-        // Children are read as name/text pairs until next() returns END_TAG; unknown names are ignored.
+        // Children are read as name/text pairs until next() returns END_TAG; unknown names are
+        // ignored.
         while (parser.next() != XmlPullParser.END_TAG) {
             String name = parser.getName();
             String value = parser.readText();
